@@ -1,0 +1,120 @@
+package com.brivatra.activity.utils;
+
+import android.util.Log;
+
+import com.brivatra.SDKApplication;
+import com.brivatra.utils.DBUtil;
+
+import java.util.Calendar;
+
+public class CommentShow {
+	/**
+	 * 最后一次登陆时间
+	 */
+	public static String LastTime = "";
+
+	/**
+	 * 判断是否符合弹出评论的条件：登陆次数为2且未设置不再提示，提过意见后7天内不弹出
+	 * 
+	 * @return
+	 */
+	public static boolean isCommShow()
+	{
+		int loginCount = DBUtil.getLoginCount(SDKApplication.activity);
+		Log.e("是否弹出好评框", "一天內登陆次数" + loginCount + "最后一次登陆时间"+LastTime);
+		boolean flag = false;
+		if (loginCount==2)
+		{
+			if (DBUtil.getIsShow(SDKApplication.activity)==false)
+			{
+				flag=true;
+				Log.e("是否弹出好评框", "一分钟内第二次登录且用户没有给好评或者用户没有点击过不再提示");
+				if (DBUtil.getComm(SDKApplication.activity)==true) {
+					String currentDay = getCurrentDay();
+					long diff =Long.parseLong(currentDay)-Long.parseLong(DBUtil.getSuggestionDay(SDKApplication.activity));
+					Log.e("点击提了意见", "diff"+diff);
+					if(diff<7){
+						flag = false;
+					}
+				}
+			}
+		}
+		return flag;
+	}
+	/**
+	 * 获取登陆时间并存储到本地保存
+	 */
+
+	public static void saveLoginDay() {
+		DBUtil.setLoginDay(SDKApplication.activity, getCurrentDay());
+		LastTime = DBUtil.getLastLoginDay(SDKApplication.activity);
+		Log.e("登陆成功", "现在的时间"
+				+ Long.parseLong(getCurrentDay()));
+	}
+
+	/**
+	 * 获取当前日期
+	 */
+	public static String getCurrentDay() {
+		Calendar calendar = Calendar.getInstance();
+		int nYear = calendar.get(Calendar.YEAR);// 获取年
+		int nMonth = calendar.get(Calendar.MONTH) + 1;// 获取月，要+1
+		int nDate = calendar.get(Calendar.DATE);// 获取日
+		String sYear = nYear + "";
+		String sMonth;
+		String sDate;
+		if (nMonth <= 9) {
+			sMonth = "0" + nMonth;
+		} else {
+			sMonth = nMonth + "";
+		}
+		if (nDate <=9 ) {
+			sDate = "0" + nDate;
+		} else {
+			sDate = nDate + "";
+		}
+		return sYear + sMonth + sDate;
+	}
+
+	/**
+	 * 获取当前时间，精确到分
+	 */
+	public static String getCurrentMinute() {
+
+		Calendar calendar = Calendar.getInstance();
+		int nYear = calendar.get(Calendar.YEAR);// 获取年
+		int nMonth = calendar.get(Calendar.MONTH) + 1;// 获取月，要+1
+		int nDate = calendar.get(Calendar.DATE);// 获取日
+		int nHour12 = calendar.get(Calendar.HOUR);// 获取小时
+		int nMinute = calendar.get(Calendar.MINUTE);// 获取分
+		String sYear = nYear + "";
+		String sMonth;
+		String sDate;
+		String sHour12;
+		String sMinute;
+		if (nMonth <= 9) {
+			sMonth = "0" + nMonth;
+		} else {
+			sMonth = nMonth + "";
+		}
+		if (nDate <=9) {
+			sDate = "0" + nDate;
+		} else {
+			sDate = nDate + "";
+		}
+		if (nHour12 <= 9) {
+			sHour12 = "0" + nHour12;
+		} else {
+			sHour12 = nHour12 + "";
+		}
+		if (nMinute <= 9) {
+			sMinute = "0" + nMinute;
+		} else {
+			sMinute = nMinute + "";
+		}
+		String sunTime = sYear + sMonth + sDate + sHour12 + sMinute;
+
+		Log.e("getCurrentMinute()", "现在的时间" + sunTime);
+		return sunTime;
+	}
+}

@@ -1,0 +1,4 @@
+package com.brivatra.task.callback;
+
+public interface BaseCallback {
+}

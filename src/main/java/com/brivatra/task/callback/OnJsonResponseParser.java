@@ -1,0 +1,8 @@
+package com.brivatra.task.callback;
+
+public interface OnJsonResponseParser<ResultType> {
+
+    void response(ResultType result);
+
+    void error();
+}

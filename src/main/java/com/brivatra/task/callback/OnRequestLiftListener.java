@@ -1,0 +1,9 @@
+package com.brivatra.task.callback;
+
+public interface OnRequestLiftListener {
+
+    void start();
+
+    void end();
+
+}

@@ -1,0 +1,12 @@
+package com.brivatra.task.http;
+
+import com.brivatra.task.Const;
+
+import org.xutils.http.annotation.HttpRequest;
+
+@HttpRequest(host = Const.URL, path = Const.AUTO_LOGIN)
+public class AutoLoginParams extends BaseParams {
+
+
+
+}
