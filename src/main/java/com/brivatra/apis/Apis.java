@@ -47,6 +47,7 @@ import com.brivatra.utils.ResUtil;
 import com.brivatra.utils.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -298,9 +299,9 @@ public class Apis implements OnLiftcycle {
 			public void response(DisplayChannelResponse entity) {
 				SDKSelfData.channelList = new ArrayList<Channel>();
 				for (Channel mChannel : entity.getData().getPayment()) {
-					// Here the last branch has no channel-id exclusion, so with third-party
-					// payment on, any channel not taken by the first two branches is added,
-					// GOOGLEPAY and K3TEST included.
+					// As in getDisplayChannal, the last branch excludes GOOGLEPAY and K3TEST, so
+					// a channel that failed its own check above is not added as a third-party
+					// channel.
 					if (mChannel.getChannel_id().equals(GOOGLEPAY) && SDKApplication.config.getInapp_status().equals("1")) // 谷歌支付
 						SDKSelfData.channelList.add(mChannel);// 添加谷歌支付 Google Pay 支付渠道
 					else if (mChannel.getChannel_id().equals(K3TEST) && SDKApplication.config.getTest_status().equals("1") // 测试支付
@@ -308,7 +309,8 @@ public class Apis implements OnLiftcycle {
 						SDKSelfData.channelList.add(mChannel);
 						continue;
 					} else if (!SDKApplication.config.getReview_version().equals(SDKApplication.versionCode)  //支持第三方支付
-							&& SDKApplication.config.getThird_pay_status().equals("1"))
+							&& SDKApplication.config.getThird_pay_status().equals("1")
+							&& !mChannel.getChannel_id().equals(K3TEST) && !mChannel.getChannel_id().equals(GOOGLEPAY))
 								SDKSelfData.channelList.add(mChannel); // 添加第三方支付渠道
 				}
 
@@ -610,10 +612,10 @@ public class Apis implements OnLiftcycle {
 				String oldChannelId = DBUtil.getBuySuccessChannelId(activity);
 				String newChannelId = SDKSelfData.selectedChannel.getChannel_id();
 				// Successful channel ids are kept newest first, joined by commas. For example,
-				// stored "36" and new "21" gives "21,36". An id already in the string leaves it
+				// stored "36" and new "21" gives "21,36". An id already in the list leaves it
 				// unchanged.
 				if(!oldChannelId.isEmpty()) {
-					if(!oldChannelId.contains(newChannelId))
+					if(!Arrays.asList(oldChannelId.split(",")).contains(newChannelId))
 						DBUtil.setBuySuccessChannelId(activity, newChannelId + "," + oldChannelId);
 				}
 				else
@@ -762,7 +764,7 @@ public class Apis implements OnLiftcycle {
 			params.put("order_id", orderId); // 服务器返回订单号
 			params.put("cp_order_id", SDKPassData.cpParams.cp_order_id); // 游戏交易流水号
 			params.put("cp_callback", SDKPassData.cpParams.cp_callback);
-			DialogUtil.openWebPage(activity, showPage, params);
+			ApplicationUtil.openWebPage(activity, showPage, params);
 		} else if (StringUtil.checkArrayString(CODAPAY, mChannelId)) { // codapay支付
 			HashMap<String, String> payparams = new HashMap<String, String>();
 			payparams.put("channel_id", SDKSelfData.selectedChannel.getChannel_id());

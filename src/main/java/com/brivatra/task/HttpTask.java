@@ -12,7 +12,7 @@ import com.brivatra.task.callback.OnRequestLiftListener;
 import com.brivatra.task.model.Resp;
 import com.brivatra.utils.DBUtil;
 import com.brivatra.utils.DialogUtil;
-import com.brivatra.utils.NetworkUtil;
+import com.brivatra.utils.LocalUtil;
 import com.brivatra.utils.StringUtil;
 
 import java.lang.reflect.ParameterizedType;
@@ -53,7 +53,7 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
     }
 
     public Callback.Cancelable post(RequestParams params) {
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!LocalUtil.isNetworkAvaiable(context)) {
             Toast.makeText(context, "Network is unconnected !", Toast.LENGTH_LONG).show();
             closeDialog();
             return null;

@@ -352,7 +352,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			map.put("order_id", orderId);
 			map.put("cp_order_id", SDKPassData.cpParams.cp_order_id);
 			map.put("cp_callback", SDKPassData.cpParams.cp_callback);
-			DialogUtil.openWebPage(context, url, map);
+			ApplicationUtil.openWebPage(context, url, map);
 			
 		} else if(StringUtil.checkArrayString(Apis.CODAPAY, channel_id)){
 			

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.brivatra.SDKApplication;
 import com.brivatra.activity.BaseFragment;
 import com.brivatra.activity.adapter.DisplayGoodsAdapter;
+import com.brivatra.activity.utils.ApplicationUtil;
 import com.brivatra.apis.Apis;
 import com.brivatra.data.SDKPassData;
 import com.brivatra.data.SDKSelfData;
@@ -185,7 +186,7 @@ public class DisplayGoodsList extends BaseFragment implements AdapterView.OnItem
 					SDKPassData.cpParams.cp_order_id);
 			urlMap.put("cp_callback",
 					SDKPassData.cpParams.cp_callback);
-			DialogUtil.openWebPage(context, url, urlMap);
+			ApplicationUtil.openWebPage(context, url, urlMap);
 		} else if (channel_id.equals("6")) {
 			// Google Play支付渠道
 		}

@@ -20,7 +20,7 @@ import com.brivatra.utils.StringUtil;
 public class UserProfile extends BaseFragment {
 
 	private TextView accountText,emailText,
-					 passwordText,updateText,fansText;
+					 passwordText,updateText,fansText,orderText;
 	private View changeAccount;
 	private View firstLayout;
 	private View closeButton;
@@ -55,6 +55,7 @@ public class UserProfile extends BaseFragment {
 		emailText = (TextView)findView("sea_game_email");
 		fansText = (TextView)findView("sea_game_fans_text");	
 		changeAccount = findView("sea_game_user_exit");
+		orderText = (TextView)findView("sea_game_order_list");
 	}
 
 	@Override
@@ -96,6 +97,7 @@ public class UserProfile extends BaseFragment {
 		passwordText.setOnClickListener(this);
 		updateText.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
+		orderText.setOnClickListener(this);
 	}
 
 	@Override
@@ -139,6 +141,10 @@ public class UserProfile extends BaseFragment {
 			//修改密码
 			addFragment(new ChangePwd(), ChangePwd.class.getSimpleName());
 		
+		}else if(v == orderText){
+			//订单记录
+			addFragment(new OrderList(), OrderList.class.getSimpleName());
+			
 		}else if(v == closeButton){
 			//关闭当前页面
 			close();

@@ -1,0 +1,7 @@
+package com.brivatra.task.http;
+
+import com.brivatra.task.model.Resp;
+
+public class SendGoodsResponse extends Resp {
+
+}
