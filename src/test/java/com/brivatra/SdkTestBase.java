@@ -1,5 +1,6 @@
 package com.brivatra;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,17 +11,26 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brivatra.activity.FloatActivity;
+import com.brivatra.activity.pay.PayByTest;
+import com.brivatra.apis.BrivaTraApi;
+import com.brivatra.data.SDKSelfData;
 import com.brivatra.db.LoginDb;
 import com.brivatra.db.OrderDb;
 import com.brivatra.flow.FloatingButtonManager;
 import com.brivatra.server.SdkServer;
+import com.brivatra.task.model.Channel;
+import com.brivatra.task.model.User;
 import com.brivatra.utils.ResUtil;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
+import org.xutils.x;
 
 /**
  * Plays the system around the SDK: the phone (device id, permission), the game's activity, the
@@ -72,14 +84,20 @@ public abstract class SdkTestBase {
 			setStatic(store, store == LoginDb.class ? "loginDb" : "orderDb", null);
 		}
 		setStatic(FloatingButtonManager.class, "inStance", null);
+		setStatic(x.Ext.class, "app", null); // xUtils keeps its first application
+
 		SDKApplication.user = null;
 		SDKApplication.rootActivity = null;
 	}
 
-	/** The game starts the SDK as its onCreate would and registers the four callbacks. */
 	protected Activity startGame() {
+		return startGame("1");
+	}
+
+	/** The game starts the SDK as its onCreate would and registers the four callbacks. */
+	protected Activity startGame(String versionCode) {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		com.brivatra.apis.BrivaTraApi.onCreate(game, "1");
+		BrivaTraApi.onCreate(game, versionCode);
 		for (final String key : new String[] { "KEY_LOGIN", "KEY_UPDATE", "KEY_LOGOUT", "KEY_PURCHASE" }) {
 			SDKApplication.apis.putCallback(key, (JSONObject response) -> callbacks.add(key + ": " + response));
 		}
@@ -87,16 +105,69 @@ public abstract class SdkTestBase {
 		return game;
 	}
 
+	/** A player's first guest login, from Launch. */
+	protected User loginAsGuest() {
+		BrivaTraApi.checkLoginStatus(game);
+		FloatActivity sdk = openNext();
+		click(sdk, "sea_game_free_login");
+		waitUntil(() -> SDKApplication.user != null);
+		return SDKApplication.user;
+	}
+
+	/** A player registers an account: Launch, then login, then register. */
+	protected User register(String name, String password, String email) {
+		BrivaTraApi.checkLoginStatus(game);
+		FloatActivity sdk = openNext();
+		click(sdk, "sea_game_login");
+		click(sdk, "sea_game_register");
+		type(sdk, "sea_game_input_account", name);
+		type(sdk, "sea_game_input_password", password);
+		type(sdk, "sea_game_input_confirm_password", password);
+		type(sdk, "sea_game_input_email", email);
+		click(sdk, "sea_game_register");
+		waitUntil(() -> SDKApplication.user != null);
+		return SDKApplication.user;
+	}
+
+	/** What a game passes to buy. */
+	protected static HashMap<String, String> purchase(String goodsType, String goodsId, String amount, String currency) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("goods_type", goodsType);
+		map.put("goods_id", goodsId);
+		map.put("pay_amount", amount);
+		map.put("currency_code", currency);
+		map.put("token", SDKApplication.user.getToken());
+		map.put("cp_order_id", "cp-1");
+		map.put("server_id", "s1");
+		map.put("role_id", "r1");
+		map.put("level", "10");
+		return map;
+	}
+
+	/** The player taps the view; the main looper then runs. */
+	protected static void click(Activity activity, String id) {
+		view(activity, id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, String id, String text) {
+		((EditText) view(activity, id)).setText(text);
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** Runs the main looper until the condition holds, giving the HTTP threads time. */
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting; last toast: " + lastToast());
 			}
 			try {
 				Thread.sleep(10);
@@ -106,22 +177,49 @@ public abstract class SdkTestBase {
 		}
 	}
 
-	/** The next activity the SDK asked for, null when none; the system starts it. */
+	/** The system starts the next activity the SDK asks for. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T openNext() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		if (intent == null) {
-			return null;
-		}
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		try {
-			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T activity = Robolectric.buildActivity(cls, intent).setup().get();
+			Class<T> cls = (Class<T>) Class.forName(next[0].getComponent().getClassName());
+			T activity = Robolectric.buildActivity(cls, next[0]).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	protected void assertNothingOpened() {
+		waitUntil(() -> true);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The player picks the payment channel in DisplayChannelList. */
+	protected static void pickChannel(FloatActivity sdk, String channelId) {
+		ListView list = (ListView) view(sdk, "sea_game_listview");
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Channel) list.getAdapter().getItem(i)).getChannel_id().equals(channelId)) {
+				list.performItemClick(null, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("channel " + channelId + " not offered");
+	}
+
+	/** A test account (test01 to test10) buys 100 gems with the test payment; gives the order id. */
+	protected String payByTest() {
+		BrivaTraApi.buy(game, purchase("1", "gem100", "0.99", "USD"));
+		FloatActivity sdk = openNext();
+		pickChannel(sdk, "36");
+		waitUntil(() -> screen(sdk) instanceof PayByTest);
+		type(sdk, "sea_game_input_card_password", "test1234");
+		click(sdk, "sea_game_sure");
+		waitUntil(() -> callbacks.stream().anyMatch(c -> c.startsWith("KEY_PURCHASE")));
+		return SDKSelfData.orderId;
 	}
 
 	/** The screen showing in the SDK's window. */

@@ -150,6 +150,9 @@ public class BluepayWebPage {
 		if(amount > 30 && amount <= 35){
 			realamount = 35;
 		}
+		if(amount > 35 && amount <= 39){
+			realamount = 39;
+		}
 		if(amount > 39 && amount <= 49){
 			realamount = 49;
 		}
@@ -183,7 +186,7 @@ public class BluepayWebPage {
 		if(amount > 150 && amount <= 200){
 			realamount = 200;
 		}
-		if(amount >= 250){
+		if(amount > 200){
 			realamount = 250;
 		}
 		int finalprice = realamount*100;
