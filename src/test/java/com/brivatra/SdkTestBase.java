@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.pay.PayByTest;
 import com.brivatra.apis.BrivaTraApi;
@@ -28,14 +30,18 @@ import com.brivatra.utils.ResUtil;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -99,7 +105,7 @@ public abstract class SdkTestBase {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		BrivaTraApi.onCreate(game, versionCode);
 		for (final String key : new String[] { "KEY_LOGIN", "KEY_UPDATE", "KEY_LOGOUT", "KEY_PURCHASE" }) {
-			SDKApplication.apis.putCallback(key, (JSONObject response) -> callbacks.add(key + ": " + response));
+			SDKApplication.apis.putCallback(key, (org.json.JSONObject response) -> callbacks.add(key + ": " + response));
 		}
 		waitUntil(() -> !SDKApplication.config.getApplication_version().isEmpty());
 		return game;
@@ -142,6 +148,17 @@ public abstract class SdkTestBase {
 		map.put("role_id", "r1");
 		map.put("level", "10");
 		return map;
+	}
+
+	/** Changes the server stand-in's data file for this test. */
+	protected static void serverData(Consumer<JSONObject> change) {
+		try {
+			JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"));
+			change.accept(data);
+			SdkServer.useData(data.toJSONString());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The player taps the view; the main looper then runs. */
