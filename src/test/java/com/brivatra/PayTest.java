@@ -31,6 +31,8 @@ import com.brivatra.server.SdkServer;
 import com.brivatra.task.model.Channel;
 import com.brivatra.task.model.GoodsItem;
 import com.brivatra.utils.DBUtil;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +116,10 @@ public class PayTest extends SdkTestBase {
 		assertEquals("36", result.getString("channel_id"));
 		assertEquals("0.99", result.getString("pay_amount"));
 		assertEquals("36,21", DBUtil.getBuySuccessChannelId(app));
+		AppEventsLogger.Event paid = AppEventsLogger.events.get(AppEventsLogger.events.size() - 1);
+		assertEquals(AppEventsLogger.PURCHASED, paid.name);
+		assertEquals("USD", paid.params.getString("currency"));
+		assertTrue(FirebaseAnalytics.eventNames.contains(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE));
 	}
 
 	@Test

@@ -1,22 +1,42 @@
 package com.brivatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.login.Launch;
 import com.brivatra.apis.BrivaTraApi;
+import com.brivatra.utils.DBUtil;
 
 import org.junit.Test;
 
 public class StartTest extends SdkTestBase {
 
 	@Test
-	public void startFetchesConfigAndNoTokenShowsLaunch() {
+	public void startFetchesTheConfigAndWithoutATokenShowsLaunch() {
 		startGame();
-		assertEquals("1", SDKApplication.config.getFloat_button());
+		assertEquals("https://fans.example/page", SDKApplication.config.getFans_url());
+		assertFalse(DBUtil.getUpdate(app)); // same version as the server's: the rules stay
 		BrivaTraApi.checkLoginStatus(game);
 		FloatActivity sdk = openNext();
 		assertTrue(screen(sdk) instanceof Launch);
+	}
+
+	@Test
+	public void aNewVersionResetsTheRatingRulesOnce() {
+		DBUtil.setIsShow(app, true);
+		DBUtil.setComm(app, true);
+		DBUtil.setLoginDay(app, "20261201");
+		startGame("2");
+		assertTrue(DBUtil.getUpdate(app));
+		assertFalse(DBUtil.getIsShow(app));
+		assertFalse(DBUtil.getComm(app));
+		assertEquals(0, DBUtil.getLoginCount(app));
+		assertEquals("", DBUtil.getLastLoginDay(app));
+
+		DBUtil.setIsShow(app, true);
+		startGame("2");
+		assertTrue(DBUtil.getIsShow(app));
 	}
 }

@@ -735,7 +735,10 @@ public class Apis implements OnLiftcycle {
 			FloatingApi.setButtonPositon(SDKApplication.activity, x, y); // 设置浮标位置
 			FloatingApi.showFloatingButton(SDKApplication.activity); // 展示浮标
 		}
-		// Role level and id are updated even when the button is not shown.
+		// Role level and id are updated even when the button is not shown, also before any
+		// purchase has set the purchase params.
+		if (SDKPassData.cpParams == null)
+			SDKPassData.cpParams = new SDKPassData.CpParams();
 		SDKPassData.cpParams.role_level = params.get("level");
 		SDKPassData.cpParams.role_id = params.get("role_id");
 	}
