@@ -13,6 +13,8 @@ import com.brivatra.activity.login.Launch;
 import com.brivatra.activity.login.Login;
 import com.brivatra.activity.pay.DisplayChannelList;
 import com.brivatra.activity.pay.DisplayGoodsList;
+import com.brivatra.activity.pay.PayByCard;
+import com.brivatra.activity.pay.PayByTest;
 import com.brivatra.activity.pay.Payment;
 import com.brivatra.activity.user.UpgradeUser;
 import com.brivatra.activity.user.UserProfile;
@@ -50,6 +52,10 @@ public class StackFragment extends Fragment {
 			newFragment = new Payment();
 		}else if (Login.class.getSimpleName().equals(tag)) {
 			newFragment = new Login();
+		} else if (PayByCard.class.getSimpleName().equals(tag)) {
+			newFragment = new PayByCard();
+		} else if (PayByTest.class.getSimpleName().equals(tag)) {
+			newFragment = new PayByTest();
 		}
 
 		if (newFragment != null) {
