@@ -20,6 +20,7 @@ import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.login.Clause;
 import com.brivatra.activity.login.Launch;
 import com.brivatra.activity.login.Login;
+import com.brivatra.activity.login.Register;
 import com.brivatra.apis.BrivaTraApi;
 import com.brivatra.db.LoginData;
 import com.brivatra.db.LoginDb;
@@ -196,6 +197,24 @@ public class LoginTest extends SdkTestBase {
 		click(sdk, "sea_game_sure");
 		waitUntil(() -> SdkServer.checkPassword("player05", StringUtil.toMd5("newpass99", true)));
 		waitUntil(() -> lastToast() != null && lastToast().contains("reset"));
+	}
+
+	@Test
+	public void backControlsGoBackOneScreenOrCloseTheWindow() {
+		startGame();
+		BrivaTraApi.checkLoginStatus(game);
+		FloatActivity sdk = openNext();
+		click(sdk, "sea_game_login");
+		click(sdk, "sea_game_forget_password");
+		click(sdk, "sea_game_left_layout");
+		assertTrue(screen(sdk) instanceof Login);
+		click(sdk, "sea_game_register");
+		click(sdk, "sea_game_user_clause");
+		click(sdk, "sea_game_left_layout");
+		assertTrue(screen(sdk) instanceof Register);
+		assertFalse(sdk.isFinishing());
+		click(sdk, "sea_game_left_layout");
+		assertTrue(sdk.isFinishing());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.login.Guide;
 import com.brivatra.activity.user.OrderDetail;
+import com.brivatra.activity.user.OrderList;
 import com.brivatra.activity.user.UpgradeUser;
 import com.brivatra.activity.user.UserProfile;
 import com.brivatra.apis.BrivaTraApi;
@@ -184,6 +185,13 @@ public class UserCentreTest extends SdkTestBase {
 		assertTrue(text(sdk, "sea_game_order_something").contains("100 Gems"));
 		click(sdk, "sea_game_copy");
 		assertEquals(orderId, clipboard());
+
+		sdk.onBackPressed(); // the detail has no back control: the back key goes back
+		assertTrue(screen(sdk) instanceof OrderList);
+		click(sdk, "sea_game_left_layout");
+		assertTrue(screen(sdk) instanceof UserProfile);
+		click(sdk, "sea_game_right_layout");
+		assertTrue(sdk.isFinishing());
 	}
 
 	@Test
