@@ -97,14 +97,7 @@ public class LoginTest extends SdkTestBase {
 	@Test
 	public void registerRefusesANameStartingWithADigitOrTermsNotAgreed() {
 		startGame();
-		BrivaTraApi.checkLoginStatus(game);
-		FloatActivity sdk = openNext();
-		click(sdk, "sea_game_login");
-		click(sdk, "sea_game_register");
-		type(sdk, "sea_game_input_account", "1player");
-		type(sdk, "sea_game_input_password", "secret12");
-		type(sdk, "sea_game_input_confirm_password", "secret12");
-		type(sdk, "sea_game_input_email", "p@mail.example");
+		FloatActivity sdk = fillRegisterForm("1player", "secret12", "p@mail.example");
 		click(sdk, "sea_game_register");
 		assertEquals("The account name must start with a letter.", lastToast());
 		type(sdk, "sea_game_input_account", "player1");

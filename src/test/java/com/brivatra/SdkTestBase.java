@@ -122,6 +122,13 @@ public abstract class SdkTestBase {
 
 	/** A player registers an account: Launch, then login, then register. */
 	protected User register(String name, String password, String email) {
+		click(fillRegisterForm(name, password, email), "sea_game_register");
+		waitUntil(() -> SDKApplication.user != null);
+		return SDKApplication.user;
+	}
+
+	/** A player opens Register from Launch and fills in the form. */
+	protected FloatActivity fillRegisterForm(String name, String password, String email) {
 		BrivaTraApi.checkLoginStatus(game);
 		FloatActivity sdk = openNext();
 		click(sdk, "sea_game_login");
@@ -130,9 +137,7 @@ public abstract class SdkTestBase {
 		type(sdk, "sea_game_input_password", password);
 		type(sdk, "sea_game_input_confirm_password", password);
 		type(sdk, "sea_game_input_email", email);
-		click(sdk, "sea_game_register");
-		waitUntil(() -> SDKApplication.user != null);
-		return SDKApplication.user;
+		return sdk;
 	}
 
 	/** What a game passes to buy. */

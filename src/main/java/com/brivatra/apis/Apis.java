@@ -42,7 +42,6 @@ import com.brivatra.task.model.GoodsData;
 import com.brivatra.task.model.GoodsItem;
 import com.brivatra.task.model.PurchaseResult;
 import com.brivatra.utils.DBUtil;
-import com.brivatra.utils.DialogUtil;
 import com.brivatra.utils.ResUtil;
 import com.brivatra.utils.StringUtil;
 

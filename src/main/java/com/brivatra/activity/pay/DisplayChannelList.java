@@ -30,7 +30,6 @@ import com.brivatra.task.model.Channel;
 import com.brivatra.task.model.GoodsData;
 import com.brivatra.task.model.GoodsItem;
 import com.brivatra.utils.DBUtil;
-import com.brivatra.utils.DialogUtil;
 import com.brivatra.utils.ResUtil;
 import com.brivatra.utils.ScreenUtil;
 import com.brivatra.utils.StringUtil;

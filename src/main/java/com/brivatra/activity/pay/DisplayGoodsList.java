@@ -18,7 +18,6 @@ import com.brivatra.task.HttpTask;
 import com.brivatra.task.callback.OnJsonResponseParser;
 import com.brivatra.task.http.CreateOrderParams;
 import com.brivatra.task.http.CreateOrderResponse;
-import com.brivatra.utils.DialogUtil;
 import com.brivatra.utils.ResUtil;
 import com.brivatra.utils.StringUtil;
 
