@@ -110,6 +110,46 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
+	public void anAccountRegisteredAfterAGuestLogsInAsItselfAfterAutoLogin() {
+		startGame();
+		loginAsGuest();
+		BrivaTraApi.logout();
+		SDKApplication.user = null;
+		BrivaTraApi.showLogin();
+		FloatActivity sdk = openNext();
+		click(sdk, "seaga_othercount_img");
+		click(sdk, "sea_game_register");
+		type(sdk, "sea_game_input_account", "erik05");
+		type(sdk, "sea_game_input_password", "secret12");
+		type(sdk, "sea_game_input_confirm_password", "secret12");
+		type(sdk, "sea_game_input_email", "erik05@mail.example");
+		click(sdk, "sea_game_register");
+		waitUntil(() -> SDKApplication.user != null);
+		SDKApplication.user = null; // the game starts again and Login logs in by token
+		BrivaTraApi.checkLoginStatus(game);
+		openNext();
+		waitUntil(() -> SDKApplication.user != null);
+		BrivaTraApi.logout();
+		SDKApplication.user = null;
+		callbacks.clear();
+
+		BrivaTraApi.showLogin();
+		click(openNext(), "sea_game_login");
+		waitUntil(() -> SDKApplication.user != null);
+		assertEquals("erik05", SDKApplication.user.getUser_name());
+		assertTrue(callbacks.get(0).contains("\"user_name\":\"erik05\""));
+	}
+
+	@Test
+	public void showLoginWithNoSavedAccountShowsTheLoginForm() {
+		startGame();
+		BrivaTraApi.showLogin();
+		FloatActivity sdk = openNext();
+		assertTrue(screen(sdk) instanceof Login);
+		assertEquals(android.view.View.VISIBLE, view(sdk, "sea_game_input_account").getVisibility());
+	}
+
+	@Test
 	public void accountLoginChecksThePasswordAndSavesTheAccount() {
 		startGame();
 		register("player02", "secret12", "player02@mail.example");

@@ -233,7 +233,8 @@ public class Login extends BaseFragment {
 			}
 		});
 		loginDb = LoginDb.getIntance();
-		if (DBUtil.getIsLogin(getActivity())) {
+		List<LoginData> saved = loginDb.getLogin();
+		if (DBUtil.getIsLogin(getActivity()) || saved == null || saved.isEmpty()) {
 			changNoCountLayout();
 		} else {
 			changHaveCountLayout();

@@ -93,6 +93,7 @@ public class Register extends BaseFragment {
 				// 保存用户信息
 				String userJson = JSON.toJSONString(user);
 				DBUtil.setToken(context, user.getToken());
+				DBUtil.setLastLoginType(getActivity(), "2");
 				SDKApplication.user = user;
 				getActivity().finish();
 				// 返回数据
