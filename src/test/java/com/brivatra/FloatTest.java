@@ -108,13 +108,14 @@ public class FloatTest extends SdkTestBase {
 	}
 
 	@Test
-	public void logoutHidesTheButtonCallsBackAndClearsTheToken() throws Exception {
+	public void logoutRemovesTheButtonCallsBackAndClearsTheToken() throws Exception {
 		startGame();
 		loginAsGuest();
 		BrivaTraApi.setFloatButton(true);
 		callbacks.clear();
 		BrivaTraApi.logout();
-		assertEquals(View.GONE, button().getVisibility());
+		BrivaTraApi.onResume(game);
+		assertNull(button());
 		assertEquals(List.of("KEY_LOGOUT: null"), callbacks);
 		assertEquals("", DBUtil.getLastToken(app));
 	}

@@ -25,6 +25,7 @@ import com.brivatra.server.SdkServer;
 import com.brivatra.task.model.User;
 import com.brivatra.utils.DBUtil;
 import com.brivatra.utils.StringUtil;
+import com.facebook.login.LoginManager;
 
 import org.junit.Test;
 
@@ -112,19 +113,22 @@ public class UserCentreTest extends SdkTestBase {
 	}
 
 	@Test
-	public void changeEmailChecksThePasswordAndSetsTheNewEmail() {
+	public void changeEmailSetsTheNewEmailEachTime() {
 		startGame();
 		register("player13", "secret12", "old13@mail.example");
-		FloatActivity sdk = openUserCentre();
-		click(sdk, "sea_game_email");
-		type(sdk, "sea_game_input_password", "secret12");
-		type(sdk, "sea_game_input_email", "new13@mail.example");
-		click(sdk, "sea_game_sure");
-		waitUntil(() -> "new13@mail.example".equals(SdkServer.account("player13").get("email")));
+		for (String email : new String[] { "new13@mail.example", "next13@mail.example" }) {
+			FloatActivity sdk = openUserCentre();
+			click(sdk, "sea_game_email");
+			type(sdk, "sea_game_input_password", "secret12");
+			type(sdk, "sea_game_input_email", email);
+			click(sdk, "sea_game_sure");
+			waitUntil(() -> email.equals(SdkServer.account("player13").get("email")));
+			waitUntil(() -> email.equals(SDKApplication.user.getEmail()));
+		}
 	}
 
 	@Test
-	public void upgradeTurnsTheGuestIntoAnAccount() {
+	public void upgradeAfterAMistakeTurnsTheGuestIntoAnAccount() {
 		startGame();
 		User guest = loginAsGuest();
 		callbacks.clear();
@@ -133,6 +137,10 @@ public class UserCentreTest extends SdkTestBase {
 		assertTrue(screen(sdk) instanceof UpgradeUser);
 		type(sdk, "sea_game_input_account", "player14");
 		type(sdk, "sea_game_input_password", "secret12");
+		type(sdk, "sea_game_input_confirm_password", "secret99");
+		type(sdk, "sea_game_input_email", "player14@mail.example");
+		click(sdk, "sea_game_sure");
+		assertEquals("The two passwords do not match.", lastToast());
 		type(sdk, "sea_game_input_confirm_password", "secret12");
 		type(sdk, "sea_game_input_email", "player14@mail.example");
 		click(sdk, "sea_game_sure");
@@ -142,6 +150,30 @@ public class UserCentreTest extends SdkTestBase {
 		assertEquals("2", SdkServer.account("player14").get("user_type"));
 		assertTrue(callbacks.get(0).startsWith("KEY_UPDATE: "));
 		assertTrue(callbacks.get(0).contains("\"user_name\":\"player14\""));
+	}
+
+	@Test
+	public void upgradeTurnsAFacebookAccountIntoAnAccount() {
+		LoginManager.signIn("7002", "Fb Player");
+		startGame();
+		BrivaTraApi.checkLoginStatus(game);
+		click(openNext(), "sea_game_facebook_login");
+		openNext();
+		waitUntil(() -> SDKApplication.user != null);
+		String fbName = SDKApplication.user.getUser_name();
+		callbacks.clear();
+		FloatActivity sdk = openUserCentre();
+		click(sdk, "sea_game_update_account");
+		type(sdk, "sea_game_input_account", "player15");
+		type(sdk, "sea_game_input_password", "secret12");
+		type(sdk, "sea_game_input_confirm_password", "secret12");
+		type(sdk, "sea_game_input_email", "player15@mail.example");
+		click(sdk, "sea_game_sure");
+		waitUntil(() -> !callbacks.isEmpty());
+		assertEquals("2", SdkServer.account("player15").get("user_type"));
+		assertTrue(callbacks.get(0).startsWith("KEY_UPDATE: "));
+		assertNull(LoginDb.getIntance().getLoginByName(fbName));
+		assertEquals("secret12", LoginDb.getIntance().getLoginByName("player15").getPassword());
 	}
 
 	@Test

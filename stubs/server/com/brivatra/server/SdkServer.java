@@ -314,13 +314,13 @@ public final class SdkServer {
 
     private static JSONObject bindGuest(Map<String, String> p) {
         Account a = user(p);
-        if (!"1".equals(a.type)) throw new Fail("1", "Only a guest account can be bound");
+        if (!"1".equals(a.type) && !"3".equals(a.type)) throw new Fail("1", "Only a guest or Facebook account can be bound");
         String name = need(p, "user_name"), password = need(p, "password"), email = email(p, "email", false);
         if (byName(name) != null) throw new Fail("1", "User name already exists");
         a.name = name;
         a.type = "2";
         a.email = email;
-        a.deviceId = null; // the device's next guest login makes a new guest
+        a.deviceId = a.fbId = null; // the device's next guest or Facebook login makes a new account
         setPassword(a, password);
         return ok("Account bound", userData(a, p.get("token")));
     }

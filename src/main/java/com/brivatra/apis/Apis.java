@@ -676,7 +676,7 @@ public class Apis implements OnLiftcycle {
 	}
 
 	public void logout() {
-		FloatingApi.windowManagerStop(); // 隐藏浮标
+		FloatingApi.windowManagerFinish(); // 移除浮标
 		// The CP logout callback runs before the local token is cleared. The data argument is
 		// ignored for KEY_LOGOUT.
 		SDKApplication.apis.doCallback(KEY_LOGOUT, KEY_LOGOUT);

@@ -71,6 +71,7 @@ public class ChangeEmail extends BaseFragment {
 
 			@Override
 			public void response(RespResponse response) {
+				SDKApplication.user.setEmail(emailEdit.getText().toString().trim());
 				toastValue(response.getMessage());
 				pop();
 			}

@@ -178,7 +178,6 @@ public class UpgradeUser extends BaseFragment{
 	
 	public void requestUpgradeUser(){
 		if(!isAlreadyUpgrade){
-			isAlreadyUpgrade = true;
 			//获取帐号密码及确认密码输入内容
 			username = accountEdit.getText().toString().trim();
 			password = passwordEdit.getText().toString().trim();
@@ -188,6 +187,7 @@ public class UpgradeUser extends BaseFragment{
 			//检测帐号密码格式及输入框是否为空
 			boolean valid = Validator.checkAccountUpdate(context, username, password, conPwd,email);
 			if(valid){
+				isAlreadyUpgrade = true;
 				//请求网络
 				BindGuestParams params = new BindGuestParams(username,password,email);				
 				httpTask.postWithDialog(params);
