@@ -11,20 +11,26 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.brivatra.activity.FloatActivity;
-import com.brivatra.activity.user.UserProfile;
+import com.brivatra.activity.user.UpgradeUser;
 import com.brivatra.apis.BrivaTraApi;
 import com.brivatra.flow.FloatingButtonManager;
 import com.brivatra.flow.bean.FloatItem;
+import com.brivatra.flow.view.FloatBar;
 import com.brivatra.flow.view.FloatButton;
+import com.brivatra.utils.ResUtil;
 import com.brivatra.utils.DBUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -52,18 +58,52 @@ public class FloatTest extends SdkTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
+	/** The items of the menu that a tap on the button shows, by their words. */
+	private static List<View> tapForMenu(FloatButton button) throws Exception {
+		button.performClick();
+		Object bar = field("popWindow");
+		java.lang.reflect.Field popup = bar.getClass().getDeclaredField("mPopupWindow");
+		popup.setAccessible(true);
+		PopupWindow menu = (PopupWindow) popup.get(bar);
+		assertTrue(menu.isShowing());
+		ViewGroup items = (ViewGroup) menu.getContentView().findViewById(ResUtil.view(button.getContext(), "ll1"));
+		List<View> list = new ArrayList<View>();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			list.add(items.getChildAt(i));
+		}
+		return list;
+	}
+
+	private static String words(View item) {
+		return ((TextView) item.findViewById(ResUtil.view(item.getContext(), "sea_game_floating_text"))).getText().toString();
+	}
+
 	@Test
-	public void theButtonShowsTheMenuForTheUserOpensTheCentreDragsFadesAndDocks() throws Exception {
+	public void aTapShowsTheGuestsMenuWhoseItemsOpenUpgradeAndTheFansPage() throws Exception {
+		startGame();
+		loginAsGuest();
+		BrivaTraApi.setRoleInfo(new HashMap<String, String>());
+		List<View> items = tapForMenu(button());
+		assertEquals(List.of("Upgrade", "Account", "Support"), items.stream().map(FloatTest::words).collect(Collectors.toList()));
+		items.get(0).performClick();
+		FloatActivity sdk = openNext();
+		assertTrue(screen(sdk) instanceof UpgradeUser);
+		assertEquals("FLOAT", SDKApplication.from);
+
+		tapForMenu(button()).get(2).performClick();
+		assertEquals("https://fans.example/page", shadowOf(app).getNextStartedActivity().getDataString());
+		tapForMenu(button());
+		button().performClick();
+		assertFalse(((FloatBar) field("popWindow")).isShowPop());
+	}
+
+	@Test
+	public void theButtonShowsForTheUserDragsFadesAndDocks() throws Exception {
 		startGame();
 		loginAsGuest();
 		BrivaTraApi.setRoleInfo(new HashMap<String, String>());
 		FloatButton button = button();
 		assertEquals(View.VISIBLE, button.getVisibility());
-		assertEquals(List.of("sea_game_hint_floating_update", "sea_game_hint_floating_user", "sea_game_hint_floating_cs"), menu());
-
-		button.performClick();
-		FloatActivity sdk = openNext();
-		assertTrue(screen(sdk) instanceof UserProfile);
 
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) field("mWindowParams");
 		int startY = params.y;

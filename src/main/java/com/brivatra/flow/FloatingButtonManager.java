@@ -12,8 +12,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.brivatra.SDKApplication;
-import com.brivatra.activity.user.UserProfile;
 import com.brivatra.flow.bean.FloatItem;
 import com.brivatra.flow.listener.OnPopItemClickListener;
 import com.brivatra.flow.listener.OnViewMoveListener;
@@ -121,15 +119,20 @@ public class FloatingButtonManager {
 					// With no items, clicks do nothing.
 					if (floatItems != null && floatItems.size() > 0) {
 						// An arrow click restores the faded look. A faded click restores the
-						// normal look and restarts the timers. A normal click opens UserProfile.
+						// normal look and restarts the timers. A normal click shows the menu, with
+						// dragging off, or hides it while it shows.
 						if (isAlphaArraw) {
 							changeButtonArrow();
 						} else {
 							if (isAlpha) {
 								changeButtonStatus();
 								startRunnable();
+							} else if (popWindow != null && popWindow.isShowPop()) {
+								popWindow.popDismiss();
+								bv.allowMove(true);
 							} else {
-								SDKApplication.apis.showRootView(UserProfile.class);
+								bv.allowMove(false);
+								popWindowShow(mContext);
 							}
 						}
 					}
