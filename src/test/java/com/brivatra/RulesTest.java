@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.GooglePayActivity;
-import com.brivatra.activity.login.Login;
 import com.brivatra.activity.pay.BluepayWebPage;
 import com.brivatra.activity.pay.PayByCard;
 import com.brivatra.activity.validator.Validator;
@@ -81,7 +80,7 @@ public class RulesTest extends SdkTestBase {
 	@Test
 	public void anErrorReplyShowsTheServersMessageAndKeepsTheLogin() {
 		startGame();
-		register("player40", "secret12", "player40@mail.example");
+		loginAsGuest();
 		String token = DBUtil.getLastToken(app);
 		BrivaTraApi.showServiceCentre();
 		FloatActivity sdk = openNext();
@@ -145,7 +144,7 @@ public class RulesTest extends SdkTestBase {
 	public void goodsTypeOneGoesStraightToGooglePlayOnStatus21OrTheReviewVersion() {
 		serverData(d -> d.getJSONObject("channel_status").put("status", "21"));
 		startGame();
-		register("player41", "secret12", "player41@mail.example");
+		loginAsGuest();
 		BrivaTraApi.buy(game, purchase("1", "gem100", "0.99", "USD"));
 		assertEquals(GooglePayActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -231,25 +230,60 @@ public class RulesTest extends SdkTestBase {
 		}
 	}
 
-	@Test
-	public void ratingPromptNamesTheGameAndRatingOpensTheStore() throws Exception {
-		startGame();
-		loginAsGuest();
+	/** The saved account logs in again on the Login screen; gives the SDK's window. */
+	private FloatActivity logInAgain() {
 		BrivaTraApi.logout();
 		SDKApplication.user = null;
 		BrivaTraApi.showLogin();
 		FloatActivity sdk = openNext();
-		((Login) screen(sdk)).showTipComm();
+		click(sdk, "sea_game_login");
+		waitUntil(() -> SDKApplication.user != null);
+		return sdk;
+	}
+
+	private static PopupWindow ratingPrompt() throws Exception {
 		java.lang.reflect.Field field = PanelManager.class.getDeclaredField("popupWindow");
 		field.setAccessible(true);
-		PopupWindow popup = (PopupWindow) field.get(null);
+		return (PopupWindow) field.get(null);
+	}
+
+	@Test
+	public void theSecondLoginOfADayShowsTheRatingPromptWhoseRatingOpensTheStore() throws Exception {
+		startGame();
+		loginAsGuest();
+		assertTrue(logInAgain().isFinishing()); // the first login of the day
+		SDKApplication.config.setIs_comment("0");
+		assertTrue(logInAgain().isFinishing()); // the second, with the prompt switched off
+		SDKApplication.config.setIs_comment("1");
+		DBUtil.setLoginCount(app, 0); // one login today
+		FloatActivity sdk = logInAgain();
+		PopupWindow popup = ratingPrompt();
+		assertTrue(popup.isShowing());
+		assertFalse(sdk.isFinishing());
 		TextView content = (TextView) popup.getContentView().findViewById(ResUtil.view(sdk, "sea_game_txt_content"));
 		assertTrue(content.getText().toString().contains("[" + PanelManager.getAppName(app) + "]"));
 		popup.getContentView().findViewById(ResUtil.view(sdk, "sea_game_txt_discuss")).performClick();
 		Intent store = shadowOf(app).getNextStartedActivity();
 		assertEquals("market://details?id=com.brivatra", store.getDataString());
-		assertTrue(DBUtil.getIsShow(app));
 		assertFalse(popup.isShowing());
 		assertTrue(sdk.isFinishing());
+		DBUtil.setLoginCount(app, 0);
+		assertTrue(logInAgain().isFinishing()); // rated: the prompt does not come back
+	}
+
+	@Test
+	public void feedbackOpensTheSupportPageAndKeepsTheRatingPromptAway() throws Exception {
+		startGame();
+		loginAsGuest();
+		logInAgain();
+		FloatActivity sdk = logInAgain();
+		ratingPrompt().getContentView().findViewById(ResUtil.view(sdk, "sea_game_txt_suggestion")).performClick();
+		Intent support = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, support.getAction());
+		assertEquals("https://support.example/", support.getDataString());
+		assertFalse(ratingPrompt().isShowing());
+		assertTrue(sdk.isFinishing());
+		DBUtil.setLoginCount(app, 0);
+		assertTrue(logInAgain().isFinishing()); // feedback today: no prompt for 7 days
 	}
 }

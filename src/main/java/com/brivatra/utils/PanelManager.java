@@ -1,9 +1,11 @@
 package com.brivatra.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -11,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.brivatra.SDKApplication;
+import com.brivatra.activity.utils.CommentShow;
 
 public class PanelManager {
 
@@ -81,6 +86,14 @@ public class PanelManager {
 		txt_suggestion.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				onPopClickListener.onPopCliick(view);
+				DBUtil.setComm(context, true);
+				DBUtil.setSuggestionDay(context, CommentShow.getCurrentDay());
+				String csUrl = SDKApplication.config.getCs_url();
+				if (StringUtil.isNotEmpty(csUrl)) {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(csUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				}
+				popupWindow.dismiss();
 			}
 		});
 

@@ -28,6 +28,7 @@ import com.brivatra.activity.BaseFragment;
 import com.brivatra.activity.FacebookActivity;
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.adapter.LoginAdapter;
+import com.brivatra.activity.utils.CommentShow;
 import com.brivatra.activity.validator.Validator;
 import com.brivatra.db.LoginData;
 import com.brivatra.db.LoginDb;
@@ -221,7 +222,13 @@ public class Login extends BaseFragment {
 				SDKApplication.user = user;
 				// 检查订单
 				SDKApplication.apis.checkMissOrder();
-				getActivity().finish();
+				DBUtil.setLoginCount(getActivity(), DBUtil.getLoginCount(getActivity()));
+				CommentShow.saveLoginDay();
+				if ("1".equals(SDKApplication.config.getIs_comment()) && CommentShow.isCommShow()) {
+					showTipComm();
+				} else {
+					getActivity().finish();
+				}
 				// 返回数据
 				SDKApplication.apis.doCallback("KEY_LOGIN", userJson);
 				SDKApplication.selfs.doLoginCallback(user);
