@@ -24,6 +24,7 @@ import com.brivatra.activity.pay.DisplayGoodsList;
 import com.brivatra.activity.pay.PayByCard;
 import com.brivatra.activity.pay.Payment;
 import com.brivatra.apis.BrivaTraApi;
+import com.brivatra.data.SDKPassData;
 import com.brivatra.data.SDKSelfData;
 import com.brivatra.db.OrderDb;
 import com.brivatra.pay.util.IabHelper;
@@ -242,6 +243,28 @@ public class PayTest extends SdkTestBase {
 		}
 		assertTrue(OrderDb.getIntance().getOrderListByUserId(userId).isEmpty());
 		assertEquals("21,121", DBUtil.getBuySuccessChannelId(app));
+	}
+
+	@Test
+	public void anOrderMissedBeforeARestartIsReportedByItsOrderIdAfterAutoLogin() {
+		startGame();
+		register("player27", "secret12", "player27@mail.example");
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		payWithCard(buyGemsWith("21"), "MC0000000001", "4711230001");
+		shadowOf(network).setActiveNetworkInfo(null); // the delivery request finds no network
+		waitUntil(() -> "2".equals(lastOrder().get("status")) && "Network is unconnected !".equals(lastToast()));
+		shadowOf(network).setActiveNetworkInfo(connected);
+		SDKApplication.user = null; // the game starts again: no purchase in this run
+		SDKPassData.cpParams = null;
+		SDKSelfData.selectedChannel = null;
+		callbacks.clear();
+		BrivaTraApi.checkLoginStatus(game);
+		openNext();
+		waitUntil(() -> callbacks.size() == 2);
+		assertEquals("KEY_PURCHASE: {\"order_id\":\"" + lastOrder().get("order_id") + "\"}", callbacks.get(1));
+		assertEquals("3", lastOrder().get("status"));
+		assertEquals("", DBUtil.getBuySuccessChannelId(app));
 	}
 
 	@Test

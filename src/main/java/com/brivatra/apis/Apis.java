@@ -602,23 +602,27 @@ public class Apis implements OnLiftcycle {
 					checkMissOrder(); // 检查漏单
 				// 和CP回执数据CP回调(支付成功)
 				PurchaseResult result = new PurchaseResult();
-				result.setPay_amount(SDKPassData.cpParams.pay_amount);
-				result.setCurrency_code(SDKSelfData.selectedChannel.getCurrency_id());
-				result.setChannel_id(SDKSelfData.selectedChannel.getChannel_id());
-				result.setGoods_id(SDKPassData.cpParams.goods_id);
 				result.setOrder_id(sentOrderId);
-				// 添加支付成功的渠道保存到本地
-				String oldChannelId = DBUtil.getBuySuccessChannelId(activity);
-				String newChannelId = SDKSelfData.selectedChannel.getChannel_id();
-				// Successful channel ids are kept newest first, joined by commas. For example,
-				// stored "36" and new "21" gives "21,36". An id already in the list leaves it
-				// unchanged.
-				if(!oldChannelId.isEmpty()) {
-					if(!Arrays.asList(oldChannelId.split(",")).contains(newChannelId))
-						DBUtil.setBuySuccessChannelId(activity, newChannelId + "," + oldChannelId);
+				// Without a purchase in this run (an order missed before a restart), the result
+				// carries only the order id and the paid-channel list stays as it is.
+				if (SDKPassData.cpParams != null && SDKSelfData.selectedChannel != null) {
+					result.setPay_amount(SDKPassData.cpParams.pay_amount);
+					result.setCurrency_code(SDKSelfData.selectedChannel.getCurrency_id());
+					result.setChannel_id(SDKSelfData.selectedChannel.getChannel_id());
+					result.setGoods_id(SDKPassData.cpParams.goods_id);
+					// 添加支付成功的渠道保存到本地
+					String oldChannelId = DBUtil.getBuySuccessChannelId(activity);
+					String newChannelId = SDKSelfData.selectedChannel.getChannel_id();
+					// Successful channel ids are kept newest first, joined by commas. For example,
+					// stored "36" and new "21" gives "21,36". An id already in the list leaves it
+					// unchanged.
+					if(!oldChannelId.isEmpty()) {
+						if(!Arrays.asList(oldChannelId.split(",")).contains(newChannelId))
+							DBUtil.setBuySuccessChannelId(activity, newChannelId + "," + oldChannelId);
+					}
+					else
+						DBUtil.setBuySuccessChannelId(activity, newChannelId);
 				}
-				else
-					DBUtil.setBuySuccessChannelId(activity, newChannelId);
 				String str = JSON.toJSONString(result);
 				SDKApplication.apis.doCallback(KEY_PURCHASE, str);
 				SDKApplication.selfs.doPurchaseCallback(result); // 回调支付成功
