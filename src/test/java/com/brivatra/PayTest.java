@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.vending.billing.InAppBillingService;
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.GooglePayActivity;
 import com.brivatra.activity.SeagaWebActivity;
@@ -27,7 +28,7 @@ import com.brivatra.apis.BrivaTraApi;
 import com.brivatra.data.SDKPassData;
 import com.brivatra.data.SDKSelfData;
 import com.brivatra.db.OrderDb;
-import com.brivatra.pay.util.IabHelper;
+import com.brivatra.pay.google.task.PurchaseFlow;
 import com.brivatra.server.SdkServer;
 import com.brivatra.task.model.Channel;
 import com.brivatra.task.model.GoodsItem;
@@ -159,7 +160,6 @@ public class PayTest extends SdkTestBase {
 
 	@Test
 	public void googlePlayOrdersThenTheStoreAnswersUnpaidAndThePageCloses() {
-		IabHelper.setPaid(false);
 		startGame();
 		register("player24", "secret12", "player24@mail.example");
 		BrivaTraApi.buy(game, purchase("1", "gem1000", "9.99", "USD")); // only Google Play sells it
@@ -167,23 +167,42 @@ public class PayTest extends SdkTestBase {
 		waitUntil(google::isFinishing);
 		assertEquals("1", lastOrder().get("channel_id"));
 		assertEquals("gem1000", lastOrder().get("goods_id"));
-		assertEquals("com.brivatra_gem1000", IabHelper.lastPurchaseAsked().getSku());
-		JSONObject payload = JSON.parseObject(IabHelper.lastPurchaseAsked().getDeveloperPayload());
+		assertEquals("com.brivatra_gem1000", InAppBillingService.lastPurchaseAsked()[0]);
+		JSONObject payload = JSON.parseObject(InAppBillingService.lastPurchaseAsked()[1]);
 		assertEquals(lastOrder().get("order_id"), payload.getString("order_id"));
 		assertEquals(SDKApplication.user.getToken(), payload.getString("token"));
-		assertTrue(IabHelper.consumed().isEmpty());
+		assertEquals("1", lastOrder().get("status")); // nothing was sent to verify
 	}
 
 	@Test
-	public void googlePlayPaidPurchaseIsConsumed() {
-		IabHelper.setPaid(true);
+	public void googlePlayPaidPurchaseIsVerifiedAndBothWindowsClose() {
+		InAppBillingService.setPaid(true);
 		startGame();
 		register("player25", "secret12", "player25@mail.example");
+		BrivaTraApi.buy(game, purchase("1", "gem100", "0.99", "USD"));
+		FloatActivity sdk = openNext();
+		pickChannel(sdk, "1");
+		GooglePayActivity google = openNext();
+		waitUntil(google::isFinishing);
+		assertEquals("1", lastOrder().get("channel_id"));
+		assertEquals("3", lastOrder().get("status"));
+		assertTrue(sdk.isFinishing());
+	}
+
+	@Test
+	public void aGooglePurchaseNamingAnotherUsersOrderShowsTheServersMessage() {
+		startGame();
+		register("player31", "secret12", "player31@mail.example");
 		BrivaTraApi.buy(game, purchase("1", "gem1000", "9.99", "USD"));
-		openNext();
-		waitUntil(() -> !IabHelper.consumed().isEmpty());
-		assertEquals("com.brivatra_gem1000", IabHelper.consumed().get(0).getSku());
-		IabHelper.setPaid(false);
+		GooglePayActivity google = openNext(); // unpaid: the order stays player31's and unpaid
+		waitUntil(google::isFinishing);
+		BrivaTraApi.logout();
+		SDKApplication.user = null;
+		register("player32", "secret12", "player32@mail.example");
+		InAppBillingService.setPaid(true);
+		PurchaseFlow.startPurchase(google, google.createSku("gem1000")); // its payload names player31's order
+		waitUntil(() -> "The order belongs to another user".equals(lastToast()));
+		assertEquals("1", lastOrder().get("status"));
 	}
 
 	@Test

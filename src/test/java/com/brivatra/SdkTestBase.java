@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.vending.billing.InAppBillingService;
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.pay.PayByTest;
 import com.brivatra.apis.BrivaTraApi;
@@ -94,6 +95,7 @@ public abstract class SdkTestBase {
 
 		SDKApplication.user = null;
 		SDKApplication.rootActivity = null;
+		InAppBillingService.setPaid(false);
 	}
 
 	protected Activity startGame() {

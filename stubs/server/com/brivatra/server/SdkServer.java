@@ -219,6 +219,7 @@ public final class SdkServer {
             case "test/mycard":
             case "test/vnpt": return cardPay(p);
             case "test/orderFinish": return finishOrder(p);
+            case "pay/verify": return verifyPurchase(p);
             case "pay/orderlist": return orderList(p);
             default: throw new Fail("1", "Unknown path");
         }
@@ -438,6 +439,23 @@ public final class SdkServer {
             case "1": throw new Fail("1", "The order is not paid");
             default: throw new Fail("1", "The order is closed");
         }
+    }
+
+    /** A Google Play purchase of the token's user's unpaid channel-1 order, for that order's goods: paid and delivered. */
+    private static JSONObject verifyPurchase(Map<String, String> p) {
+        Account a = user(p);
+        JSONObject o = order(p);
+        if (!a.id.equals(o.getString("user_id"))) throw new Fail("1", "The order belongs to another user");
+        if (!"1".equals(o.getString("channel_id"))) throw new Fail("1", "The order is not a Google Play order");
+        need(p, "signture");
+        // the client URL-encodes the purchase data once more before the form encoding
+        JSONObject purchase = JSON.parseObject(decode(need(p, "signture_data")));
+        if (purchase == null || !(purchase.getString("packageName") + "_" + o.getString("goods_id")).equals(purchase.getString("productId")))
+            throw new Fail("1", "The purchase does not match the order");
+        unpaid(o);
+        o.put("status", "3");
+        o.put("pay_method", "google");
+        return ok("Purchase verified", null);
     }
 
     private static JSONObject orderList(Map<String, String> p) {

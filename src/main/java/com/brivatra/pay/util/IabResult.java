@@ -1,14 +1,23 @@
-/* Part of the Google Play billing stand-in (see IabHelper): the outcome of a billing call. */
 package com.brivatra.pay.util;
 
+/**
+ * The outcome of a billing call: Google Play's response code and message, and for a paid purchase
+ * the state of its verification by the SDK server (verify_success or "efun"; null before it).
+ */
 public class IabResult {
 
 	private final int response;
 	private final String message;
+	private final String state;
 
 	public IabResult(int response, String message) {
+		this(response, message, null);
+	}
+
+	public IabResult(int response, String message, String state) {
 		this.response = response;
 		this.message = message;
+		this.state = state;
 	}
 
 	public int getResponse() {
@@ -19,9 +28,8 @@ public class IabResult {
 		return message;
 	}
 
-	/** No server verification runs in the stand-in, so there is no verification state. */
 	public String getState() {
-		return null;
+		return state;
 	}
 
 	public boolean isSuccess() {

@@ -1,9 +1,12 @@
-/* Part of the Google Play billing stand-in (see IabHelper): what the player owns, always nothing. */
 package com.brivatra.pay.util;
 
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * What the helper learnt from Google Play: the player's owned purchases and the skus' details, by
+ * sku.
+ */
 public class Inventory {
 
 	private final Map<String, SkuDetails> skuDetails = new HashMap<String, SkuDetails>();
@@ -19,5 +22,13 @@ public class Inventory {
 
 	public Purchase getPurchase(String sku) {
 		return purchases.get(sku);
+	}
+
+	void addSkuDetails(SkuDetails details) {
+		skuDetails.put(details.getSku(), details);
+	}
+
+	void addPurchase(Purchase purchase) {
+		purchases.put(purchase.getSku(), purchase);
 	}
 }
