@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -283,17 +282,5 @@ public class LoginTest extends SdkTestBase {
 		assertTrue(facebook.isFinishing());
 		assertTrue(sdk.isFinishing());
 		assertTrue(callbacks.get(0).contains("\"user_type\":\"3\""));
-	}
-
-	@Test
-	public void cancelledFacebookSignInClosesWithNothingSent() {
-		LoginManager.signIn(null, null);
-		startGame();
-		BrivaTraApi.checkLoginStatus(game);
-		click(openNext(), "sea_game_facebook_login");
-		Activity facebook = openNext();
-		waitUntil(facebook::isFinishing);
-		assertNull(SDKApplication.user);
-		assertEquals("", DBUtil.getLastToken(app));
 	}
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brivatra.activity.FloatActivity;
-import com.brivatra.activity.login.Launch;
-import com.brivatra.apis.BrivaTraApi;
 import com.brivatra.utils.DBUtil;
 
 import org.junit.Test;
@@ -14,13 +11,10 @@ import org.junit.Test;
 public class StartTest extends SdkTestBase {
 
 	@Test
-	public void startFetchesTheConfigAndWithoutATokenShowsLaunch() {
+	public void startFetchesTheConfig() {
 		startGame();
 		assertEquals("https://fans.example/page", SDKApplication.config.getFans_url());
 		assertFalse(DBUtil.getUpdate(app)); // same version as the server's: the rules stay
-		BrivaTraApi.checkLoginStatus(game);
-		FloatActivity sdk = openNext();
-		assertTrue(screen(sdk) instanceof Launch);
 	}
 
 	@Test

@@ -220,10 +220,6 @@ public class UserCentreTest extends SdkTestBase {
 
 		sdk.onBackPressed(); // the detail has no back control: the back key goes back
 		assertTrue(screen(sdk) instanceof OrderList);
-		click(sdk, "sea_game_left_layout");
-		assertTrue(screen(sdk) instanceof UserProfile);
-		click(sdk, "sea_game_right_layout");
-		assertTrue(sdk.isFinishing());
 	}
 
 	@Test

@@ -1,13 +1,13 @@
 /*
  * SdkServer: a stand-in for the SDK's server, for the tests and the example game only.
- * It is NOT the real service. It answers https://api.sdkhost.example/<path> (see Const) on
- * 127.0.0.1:443, keeps accounts, tokens and orders in memory, and reads its game data (config,
- * payment channels, goods, the test-pay password and the prepaid cards) from stubs/server/data.json.
+ * It is NOT the real service. It answers https://api.sdkhost.example/<path> (the paths of Const
+ * that the SDK's requests use) on 127.0.0.1:443, keeps accounts, tokens and orders in memory, and
+ * reads its game data (config, payment channels, goods, the test-pay password and the prepaid
+ * cards) from stubs/server/data.json.
  * The JVM must resolve the host name to 127.0.0.1: run it with -Djdk.net.hosts.file=stubs/hosts.
  */
 package com.brivatra.server;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.alibaba.fastjson.JSON;
@@ -46,20 +46,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class SdkServer {
 
-    public static final String HOST = "api.sdkhost.example";
-    public static final int PORT = 443;
+    private static final String HOST = "api.sdkhost.example";
+    private static final int PORT = 443;
     private static final Path DATA_FILE = Paths.get("stubs", "server", "data.json");
     private static final String TOKEN_EXPIRED = "Token expired, please log in again";
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final Pattern PART_NAME = Pattern.compile("\\bname=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
 
     private static HttpsServer server;
     /** config, channel_status, channels, goods, test_password, cards */
@@ -71,7 +68,7 @@ public final class SdkServer {
     private static long nextUserId = 100001, nextOrder = 1;
 
     private static final class Account {
-        String id, name, type, email = "", salt, hash, deviceId, fbId, fbName;
+        String id, name, type, email = "", salt, hash, deviceId, fbId;
     }
 
     /** Ends a request with a non-"0" code and a message. */
@@ -131,7 +128,7 @@ public final class SdkServer {
         data = loadFile();
     }
 
-    /** The account with that name (user_id, user_name, user_type, email, password_hash, ...), or null. */
+    /** The account with that name (user_id, user_name, user_type, email, device_id, fb_id), or null. */
     public static synchronized Map<String, Object> account(String userName) {
         Account a = byName(userName);
         if (a == null) return null;
@@ -140,10 +137,8 @@ public final class SdkServer {
         m.put("user_name", a.name);
         m.put("user_type", a.type);
         m.put("email", a.email);
-        m.put("password_hash", a.hash == null ? null : "sha256:" + a.salt + ":" + a.hash);
         m.put("device_id", a.deviceId);
         m.put("fb_id", a.fbId);
-        m.put("fb_name", a.fbName);
         return m;
     }
 
@@ -248,36 +243,20 @@ public final class SdkServer {
         for (Account x : accounts.values()) if (device.equals(x.deviceId)) a = x;
         if (a == null) {
             a = newAccount("1", null);
-            String name = "Guest" + a.id;
-            for (int i = 2; byName(name) != null; i++) name = "Guest" + a.id + "_" + i;
-            a.name = name;
+            a.name = "Guest" + a.id;
             a.deviceId = device;
         }
         return ok("Logged in", userData(a, newToken(a)));
     }
 
     private static JSONObject facebookLogin(Map<String, String> p) {
-        String fbId = need(p, "fb_id"), raw = p.getOrDefault("fb_info", "").trim();
-        // the client URL-encodes fb_info once more before the form encoding
-        String info = raw.startsWith("{") ? raw : decode(raw);
-        JSONObject fb = new JSONObject();
-        if (!info.isEmpty()) {
-            try {
-                fb = JSON.parseObject(info);
-                if (fb == null) fb = new JSONObject();
-            } catch (RuntimeException e) {
-                throw new Fail("1", "fb_info is not valid JSON");
-            }
-            if (fb.containsKey("id") && !fbId.equals(fb.getString("id"))) throw new Fail("1", "fb_info does not match fb_id");
-        }
+        String fbId = need(p, "fb_id");
         Account a = null;
         for (Account x : accounts.values()) if (fbId.equals(x.fbId)) a = x;
         if (a == null) {
-            if (byName("fb_" + fbId) != null) throw new Fail("1", "User name fb_" + fbId + " is taken");
             a = newAccount("3", "fb_" + fbId);
             a.fbId = fbId;
         }
-        if (fb.getString("name") != null) a.fbName = fb.getString("name");
         return ok("Logged in", userData(a, newToken(a)));
     }
 
@@ -328,15 +307,16 @@ public final class SdkServer {
 
     // ---------------------------------------------------------------- channels and goods
 
-    /** Channel status fields plus the channels selling goodsId (all channels if goodsId is null or none sells it). */
+    /** Channel status fields plus the channels selling goodsId (all channels if goodsId is null). */
     private static JSONObject channels(String goodsId) {
         JSONArray all = data.getJSONArray("channels"), payment = new JSONArray();
         if (goodsId != null) {
             Set<String> sellers = new LinkedHashSet<>();
             for (JSONObject item : goodsItems()) if (goodsId.equals(item.getString("goods_id"))) sellers.add(item.getString("channel_id"));
             for (int i = 0; i < all.size(); i++) if (sellers.contains(all.getJSONObject(i).getString("channel_id"))) payment.add(all.get(i));
+        } else {
+            payment.addAll(all);
         }
-        if (payment.isEmpty()) payment.addAll(all);
         JSONObject d = new JSONObject(true);
         d.putAll(data.getJSONObject("channel_status"));
         d.put("payment", payment);
@@ -587,14 +567,11 @@ public final class SdkServer {
 
     // ---------------------------------------------------------------- request parsing
 
-    /** Query string, then form body (urlencoded or multipart); for a repeated name the last non-empty value wins. */
+    /** Query string, then the urlencoded form body; for a repeated name the last non-empty value wins. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         parseUrlEncoded(ex.getRequestURI().getRawQuery(), p);
-        byte[] body = ex.getRequestBody().readAllBytes();
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.toLowerCase().startsWith("multipart/form-data")) parseMultipart(body, type, p);
-        else parseUrlEncoded(new String(body, UTF_8), p);
+        parseUrlEncoded(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
         return p;
     }
 
@@ -616,20 +593,6 @@ public final class SdkServer {
             return URLDecoder.decode(s, UTF_8);
         } catch (IllegalArgumentException e) {
             throw new Fail("1", "Malformed form data");
-        }
-    }
-
-    private static void parseMultipart(byte[] body, String type, Map<String, String> p) {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
-        if (!b.find()) throw new Fail("1", "Malformed form data");
-        for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + b.group(1)))) {
-            int h = part.indexOf("\r\n\r\n");
-            if (h < 0) continue;
-            Matcher name = PART_NAME.matcher(part.substring(0, h));
-            if (!name.find()) continue;
-            String value = part.substring(h + 4);
-            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-            put(p, new String(name.group(1).getBytes(ISO_8859_1), UTF_8), new String(value.getBytes(ISO_8859_1), UTF_8));
         }
     }
 

@@ -46,12 +46,4 @@ public class FloatActivity extends FragmentActivity {
 		}
 		super.onBackPressed();
 	}
-
-	@Override
-	protected void onDestroy() {
-		if (SDKApplication.rootActivity == this) {
-			SDKApplication.rootActivity = null;
-		}
-		super.onDestroy();
-	}
 }
