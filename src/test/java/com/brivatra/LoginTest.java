@@ -118,10 +118,7 @@ public class LoginTest extends SdkTestBase {
 		FloatActivity sdk = openNext();
 		click(sdk, "seaga_othercount_img");
 		click(sdk, "sea_game_register");
-		type(sdk, "sea_game_input_account", "erik05");
-		type(sdk, "sea_game_input_password", "secret12");
-		type(sdk, "sea_game_input_confirm_password", "secret12");
-		type(sdk, "sea_game_input_email", "erik05@mail.example");
+		fillAccountForm(sdk, "erik05", "secret12", "erik05@mail.example");
 		click(sdk, "sea_game_register");
 		waitUntil(() -> SDKApplication.user != null);
 		SDKApplication.user = null; // the game starts again and Login logs in by token

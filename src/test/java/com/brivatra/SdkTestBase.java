@@ -135,11 +135,16 @@ public abstract class SdkTestBase {
 		FloatActivity sdk = openNext();
 		click(sdk, "sea_game_login");
 		click(sdk, "sea_game_register");
+		fillAccountForm(sdk, name, password, email);
+		return sdk;
+	}
+
+	/** The player fills in a register or upgrade form: the name, the password twice, the email. */
+	protected static void fillAccountForm(Activity sdk, String name, String password, String email) {
 		type(sdk, "sea_game_input_account", name);
 		type(sdk, "sea_game_input_password", password);
 		type(sdk, "sea_game_input_confirm_password", password);
 		type(sdk, "sea_game_input_email", email);
-		return sdk;
 	}
 
 	/** What a game passes to buy. */

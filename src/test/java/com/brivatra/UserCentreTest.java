@@ -135,14 +135,11 @@ public class UserCentreTest extends SdkTestBase {
 		FloatActivity sdk = openUserCentre();
 		click(sdk, "sea_game_update_account");
 		assertTrue(screen(sdk) instanceof UpgradeUser);
-		type(sdk, "sea_game_input_account", "player14");
-		type(sdk, "sea_game_input_password", "secret12");
+		fillAccountForm(sdk, "player14", "secret12", "player14@mail.example");
 		type(sdk, "sea_game_input_confirm_password", "secret99");
-		type(sdk, "sea_game_input_email", "player14@mail.example");
 		click(sdk, "sea_game_sure");
 		assertEquals("The two passwords do not match.", lastToast());
 		type(sdk, "sea_game_input_confirm_password", "secret12");
-		type(sdk, "sea_game_input_email", "player14@mail.example");
 		click(sdk, "sea_game_sure");
 		waitUntil(() -> !callbacks.isEmpty());
 		assertEquals("2", SDKApplication.user.getUser_type());
@@ -164,10 +161,7 @@ public class UserCentreTest extends SdkTestBase {
 		callbacks.clear();
 		FloatActivity sdk = openUserCentre();
 		click(sdk, "sea_game_update_account");
-		type(sdk, "sea_game_input_account", "player15");
-		type(sdk, "sea_game_input_password", "secret12");
-		type(sdk, "sea_game_input_confirm_password", "secret12");
-		type(sdk, "sea_game_input_email", "player15@mail.example");
+		fillAccountForm(sdk, "player15", "secret12", "player15@mail.example");
 		click(sdk, "sea_game_sure");
 		waitUntil(() -> !callbacks.isEmpty());
 		assertEquals("2", SdkServer.account("player15").get("user_type"));
