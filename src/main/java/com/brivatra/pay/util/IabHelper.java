@@ -117,7 +117,7 @@ public class IabHelper {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, String.valueOf(ex.getMessage()),
+				listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, ex.getMessage(),
 						Common.GOOGLE_IAB_STATE), purchase);
 			}
 
