@@ -91,6 +91,19 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("player01@mail.example", SdkServer.account("player01").get("email"));
 		assertEquals("secret12", LoginDb.getIntance().getLoginByName("player01").getPassword());
 		assertTrue(callbacks.get(0).contains("\"user_name\":\"player01\""));
+
+		SDKApplication.user = null; // the game starts again and Login logs in by token
+		BrivaTraApi.checkLoginStatus(game);
+		FloatActivity sdk = openNext();
+		assertEquals("player01", ((TextView) view(sdk, "sea_game_text_account")).getText().toString());
+		waitUntil(() -> SDKApplication.user != null);
+		assertEquals(1, LoginDb.getIntance().getLogin().size());
+		BrivaTraApi.logout();
+		SDKApplication.user = null;
+		BrivaTraApi.showLogin();
+		click(openNext(), "sea_game_login");
+		waitUntil(() -> SDKApplication.user != null);
+		assertEquals("player01", SDKApplication.user.getUser_name());
 	}
 
 	@Test

@@ -83,6 +83,7 @@ public class Register extends BaseFragment {
 			@Override
 			public void response(UserResponse response) {
 				toast("sea_game_hint_register_success");
+				DBUtil.setIsLogin(getActivity(), false);
 
 				// 保存登录信息
 				LoginDb db = LoginDb.getIntance();
