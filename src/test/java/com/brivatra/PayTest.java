@@ -278,9 +278,23 @@ public class PayTest extends SdkTestBase {
 		SDKPassData.cpParams = null;
 		SDKSelfData.selectedChannel = null;
 		callbacks.clear();
-		BrivaTraApi.checkLoginStatus(game);
-		openNext();
-		waitUntil(() -> callbacks.size() == 2);
+		AppEventsLogger.events.clear();
+		FirebaseAnalytics.eventNames.clear();
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(log, true));
+		try {
+			BrivaTraApi.checkLoginStatus(game);
+			openNext();
+			waitUntil(() -> callbacks.size() == 2);
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(log.toString(), log.toString().contains("Exception"));
+		for (AppEventsLogger.Event event : AppEventsLogger.events) {
+			assertFalse(AppEventsLogger.PURCHASED.equals(event.name));
+		}
+		assertFalse(FirebaseAnalytics.eventNames.contains(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE));
 		assertEquals("KEY_PURCHASE: {\"order_id\":\"" + lastOrder().get("order_id") + "\"}", callbacks.get(1));
 		assertEquals("3", lastOrder().get("status"));
 		assertEquals("", DBUtil.getBuySuccessChannelId(app));

@@ -604,7 +604,8 @@ public class Apis implements OnLiftcycle {
 				PurchaseResult result = new PurchaseResult();
 				result.setOrder_id(sentOrderId);
 				// Without a purchase in this run (an order missed before a restart), the result
-				// carries only the order id and the paid-channel list stays as it is.
+				// carries only the order id, the paid-channel list stays as it is and the purchase
+				// is not tracked.
 				if (SDKPassData.cpParams != null && SDKSelfData.selectedChannel != null) {
 					result.setPay_amount(SDKPassData.cpParams.pay_amount);
 					result.setCurrency_code(SDKSelfData.selectedChannel.getCurrency_id());
@@ -625,7 +626,8 @@ public class Apis implements OnLiftcycle {
 				}
 				String str = JSON.toJSONString(result);
 				SDKApplication.apis.doCallback(KEY_PURCHASE, str);
-				SDKApplication.selfs.doPurchaseCallback(result); // 回调支付成功
+				if (result.getChannel_id() != null)
+					SDKApplication.selfs.doPurchaseCallback(result); // 回调支付成功
 			}
 
 			@Override
