@@ -238,6 +238,7 @@ public class PayTest extends SdkTestBase {
 		NetworkInfo connected = network.getActiveNetworkInfo();
 		for (String[] card : new String[][] { { "MC0000000001", "4711230001" }, { "MC0000000002", "4711230002" } }) {
 			FloatActivity sdk = buyGemsWith("21");
+			org.robolectric.shadows.ShadowToast.reset(); // the first order's toast must not end the wait
 			payWithCard(sdk, card[0], card[1]);
 			shadowOf(network).setActiveNetworkInfo(null); // the delivery request finds no network
 			waitUntil(() -> "2".equals(lastOrder().get("status")) && "Network is unconnected !".equals(lastToast()));
