@@ -121,7 +121,8 @@ public class PayTest extends SdkTestBase {
 		AppEventsLogger.Event paid = AppEventsLogger.events.get(AppEventsLogger.events.size() - 1);
 		assertEquals(AppEventsLogger.PURCHASED, paid.name);
 		assertEquals("USD", paid.params.getString("currency"));
-		assertTrue(FirebaseAnalytics.eventNames.contains(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE));
+		int recharge = FirebaseAnalytics.eventNames.indexOf(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE);
+		assertEquals("USD", FirebaseAnalytics.eventParams.get(recharge).getString(FirebaseAnalytics.Param.CURRENCY));
 	}
 
 	@Test
@@ -153,7 +154,7 @@ public class PayTest extends SdkTestBase {
 		Activity web = openNext();
 		assertTrue(web instanceof SeagaWebActivity);
 		assertTrue(sdk.isFinishing());
-		assertEquals("http://th.webpay.bluepay.tech/bluepay/index.php?productId=351&transactionId="
+		assertEquals("https://th.webpay.bluepay.tech/bluepay/index.php?productId=351&transactionId="
 				+ lastOrder().get("order_id") + "&price=3500", web.getIntent().getStringExtra("URL"));
 		assertEquals("53", web.getIntent().getStringExtra("CHANNLID"));
 	}

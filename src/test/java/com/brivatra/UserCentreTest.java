@@ -3,6 +3,7 @@ package com.brivatra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.brivatra.utils.StringUtil;
 import com.facebook.login.LoginManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class UserCentreTest extends SdkTestBase {
 
@@ -70,6 +72,18 @@ public class UserCentreTest extends SdkTestBase {
 		assertEquals("", DBUtil.getLastToken(app));
 		assertFalse(SdkServer.tokenValid(token));
 		assertTrue(sdk.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedUserCentreWindowShowsItsScreenOnce() {
+		startGame();
+		loginAsGuest();
+		BrivaTraApi.showServiceCentre();
+		FloatActivity sdk = Robolectric.buildActivity(FloatActivity.class, shadowOf(app).getNextStartedActivity())
+				.setup().recreate().get();
+		assertTrue(screen(sdk) instanceof UserProfile);
+		assertEquals(1, sdk.getSupportFragmentManager().getFragments().size());
+		assertEquals(1, sdk.getCurrentStackFragment().getChildFragmentManager().getFragments().size());
 	}
 
 	@Test
@@ -137,8 +151,10 @@ public class UserCentreTest extends SdkTestBase {
 		assertTrue(screen(sdk) instanceof UpgradeUser);
 		fillAccountForm(sdk, "player14", "secret12", "player14@mail.example");
 		type(sdk, "sea_game_input_confirm_password", "secret99");
+		View form = view(sdk, "sea_game_input_account");
 		click(sdk, "sea_game_sure");
 		assertEquals("The two passwords do not match.", lastToast());
+		assertSame(form, view(sdk, "sea_game_input_account")); // the form stays; no other screen took its place
 		type(sdk, "sea_game_input_confirm_password", "secret12");
 		click(sdk, "sea_game_sure");
 		waitUntil(() -> !callbacks.isEmpty());

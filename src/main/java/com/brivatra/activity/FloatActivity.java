@@ -20,8 +20,12 @@ public class FloatActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SDKApplication.rootActivity = this;
-		stackFragment = new StackFragment();
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, stackFragment).commit();
+		// A recreated window gets its StackFragment back from the saved state.
+		stackFragment = (StackFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		if (stackFragment == null) {
+			stackFragment = new StackFragment();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, stackFragment).commit();
+		}
 	}
 
 	public StackFragment getCurrentStackFragment() {

@@ -58,7 +58,8 @@ public class StackFragment extends Fragment {
 			newFragment = new PayByTest();
 		}
 
-		if (newFragment != null) {
+		// With saved state the child fragment manager restores the screens itself.
+		if (newFragment != null && savedInstanceState == null) {
 			// The child gets this fragment's own arguments bundle.
 			newFragment.setArguments(getArguments());
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();

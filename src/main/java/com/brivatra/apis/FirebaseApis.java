@@ -110,6 +110,7 @@ public class FirebaseApis {
         // mount must parse as a decimal, for example "9.99", or this throws before logging.
         double amount_ = Double.parseDouble(mount);
         param.putDouble(FirebaseAnalytics.Param.VALUE, amount_);//支付金额
+        param.putString(FirebaseAnalytics.Param.CURRENCY, currency);//货币代码
         param.putString("user_id", userid);//用户ID
         param.putString("user_name", userName);//用户名
         param.putString(FirebaseAnalytics.Param.TRANSACTION_ID, orderID);
@@ -136,6 +137,7 @@ public class FirebaseApis {
         params.putString("user_name", userName);//用户名
         double amount = Double.parseDouble(mount);
         params.putDouble(FirebaseAnalytics.Param.VALUE, amount);// 支付金额
+        params.putString(FirebaseAnalytics.Param.CURRENCY, currency);//货币代码
     	// Uses the same custom event name as pay, but with no channel filter and with the user
     	// fields added.
     	mFirebaseAnalytics.logEvent("inapp_purchase", params);

@@ -202,12 +202,11 @@ public class TrackApis{
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
-            } finally {
-                Bundle param = new Bundle();
-                param.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
-                param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, goodsId);
-                AppEventsLogger.newLogger(context,  fb_appid).logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, mPrice, param);
             }
+            Bundle param = new Bundle();
+            param.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
+            param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, goodsId);
+            AppEventsLogger.newLogger(context,  fb_appid).logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, mPrice, param);
         }
 
         public static void chechOut(Context context, String price, String goodsId, String orderId, String channelId, String currency) {
@@ -222,16 +221,15 @@ public class TrackApis{
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
-            } finally {
-                Bundle param = new Bundle();
-                param.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
-                // In checkout the order id goes under the content-type key and the channel id
-                // under the payment-info key.
-                param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, orderId);
-                param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, goodsId);
-                param.putString(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, channelId);
-                AppEventsLogger.newLogger(context, fb_appid).logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, mPrice, param);
             }
+            Bundle param = new Bundle();
+            param.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
+            // In checkout the order id goes under the content-type key and the channel id
+            // under the payment-info key.
+            param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, orderId);
+            param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, goodsId);
+            param.putString(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, channelId);
+            AppEventsLogger.newLogger(context, fb_appid).logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, mPrice, param);
         }
 
         public static void pay (Context context, String price, String goodsId, String orderId,String currency) {
@@ -246,18 +244,17 @@ public class TrackApis{
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
-            } finally {
-                Log.e("AdsFacebook", "purchase success");
-                Bundle param = new Bundle();
-                // Unlike checkout, the goods id goes under content type and the order id under
-                // content id here.
-                param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, goodsId );
-                param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, orderId );
-                // Currency.getInstance throws IllegalArgumentException for a code that is not ISO
-                // 4217, so currency must be a code such as "USD".
-                AppEventsLogger.newLogger(context, fb_appid).
-                        logPurchase(BigDecimal.valueOf(mPrice), Currency.getInstance(currency), param);
             }
+            Log.e("AdsFacebook", "purchase success");
+            Bundle param = new Bundle();
+            // Unlike checkout, the goods id goes under content type and the order id under
+            // content id here.
+            param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, goodsId );
+            param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, orderId );
+            // Currency.getInstance throws IllegalArgumentException for a code that is not ISO
+            // 4217, so currency must be a code such as "USD".
+            AppEventsLogger.newLogger(context, fb_appid).
+                    logPurchase(BigDecimal.valueOf(mPrice), Currency.getInstance(currency), param);
         }
     }
 }

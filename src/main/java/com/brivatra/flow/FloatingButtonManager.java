@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -179,9 +180,10 @@ public class FloatingButtonManager {
 			mWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			mWindowParams.format = PixelFormat.RGBA_8888;
 			mWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
-			// TYPE_PHONE draws over other apps. The flags let touches outside the button reach the
-			// app below.
-			mWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+			// TYPE_PHONE draws over other apps; from Android 8 only TYPE_APPLICATION_OVERLAY may. The
+			// flags let touches outside the button reach the app below.
+			mWindowParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 			mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			mWindowManager.addView(floatButtonView, mWindowParams);
@@ -220,13 +222,13 @@ public class FloatingButtonManager {
 					mWindowManager.removeView(floatButtonView);
 				}
 			}
-			stopRunnable();
-			// Clearing mWindowManager lets the next showWindowManager rebuild the button.
-			mWindowManager = null;
-			floatButtonView = null;
 		} catch (Exception e) {
 
 		}
+		stopRunnable();
+		// Clearing mWindowManager lets the next showWindowManager rebuild the button.
+		mWindowManager = null;
+		floatButtonView = null;
 	}
 
 	/**

@@ -29,18 +29,18 @@ public class Const {
     public final static String ORDER_FINISH = "test/orderFinish";//测试环境发货
     public final static String CREATE_ORDER = "pay/orders";//创建订单
     public final static String GET_ORDER_LIST = "pay/orderlist";//获取订单列表
-    public final static String MEGABANK = "http://www.sdkhost.example/index.php?m=Home&c=Vnpt&a=index";
-    public final static String UOLPAY = "http://www.sdkhost.example/index.php?m=Home&c=Pay&a=uolpay";
-    public final static String CODAPAY = "http://www.sdkhost.example/index.php?m=Home&c=Pay&a=codapay";
-    public final static String BLUEPAY_51URL = "http://in.webpay.bluepay.tech/bluepay/sms.php?productId=351";
-    public final static String BLUEPAY_52URL = "http://in.webpay.bluepay.tech/bluepay/offline.php?productId=351";
-    public final static String BLUEPAY_53 = "http://th.webpay.bluepay.tech/bluepay/index.php?productId=351";
-    public final static String BLUEPAY_65 = "http://in.webpay.bluepay.tech/bluepay/index.php?productId=351";
-    public final static String WEBPAY = "http://www.sdkhost.example/index.php?m=Home&c=Payment&a=channel";
-    public static final String PAYPAL = "http://api.sdkhost.example/webpay/paypal";
+    public final static String MEGABANK = "https://www.sdkhost.example/index.php?m=Home&c=Vnpt&a=index";
+    public final static String UOLPAY = "https://www.sdkhost.example/index.php?m=Home&c=Pay&a=uolpay";
+    public final static String CODAPAY = "https://www.sdkhost.example/index.php?m=Home&c=Pay&a=codapay";
+    public final static String BLUEPAY_51URL = "https://in.webpay.bluepay.tech/bluepay/sms.php?productId=351";
+    public final static String BLUEPAY_52URL = "https://in.webpay.bluepay.tech/bluepay/offline.php?productId=351";
+    public final static String BLUEPAY_53 = "https://th.webpay.bluepay.tech/bluepay/index.php?productId=351";
+    public final static String BLUEPAY_65 = "https://in.webpay.bluepay.tech/bluepay/index.php?productId=351";
+    public final static String WEBPAY = "https://www.sdkhost.example/index.php?m=Home&c=Payment&a=channel";
+    public static final String PAYPAL = "https://api.sdkhost.example/webpay/paypal";
     public static final String GOOGLE_MACKET = "market://details?id=";
-    public final static String BLUEPAY_URLIN = "http://in.webpay.bluepay.tech/bluepay/cashcard/?productId=351&redirect_url=http://api.sdkhost.example/callback/bluepay";
-    public final static String BLUEPAY_URLTH = "http://th.webpay.bluepay.tech/bluepay/cashcard/?productId=351&redirect_url=http://api.sdkhost.example/callback/bluepay";
-    public final static String BLUEPAY_URLVN = "http://vn.webpay.bluepay.tech/bluepay/cashcard/?productId=351&redirect_url=http://api.sdkhost.example/callback/bluepay";
+    public final static String BLUEPAY_URLIN = "https://in.webpay.bluepay.tech/bluepay/cashcard/?productId=351&redirect_url=https://api.sdkhost.example/callback/bluepay";
+    public final static String BLUEPAY_URLTH = "https://th.webpay.bluepay.tech/bluepay/cashcard/?productId=351&redirect_url=https://api.sdkhost.example/callback/bluepay";
+    public final static String BLUEPAY_URLVN = "https://vn.webpay.bluepay.tech/bluepay/cashcard/?productId=351&redirect_url=https://api.sdkhost.example/callback/bluepay";
 
 }

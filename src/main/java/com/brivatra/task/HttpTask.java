@@ -77,6 +77,9 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
         Resp resp = JSON.parseObject(result, Resp.class);
         if ("0".equals(resp.getCode())) {
             Log.e("onSuccess", "Tip" + resp.getMessage());
+            if (onJsonResponseParser == null) {
+                return;
+            }
             Class<?> cls = onJsonResponseParser.getClass();
             Type objectType = ParameterizedTypeUtil.getParameterizedType(cls, OnJsonResponseParser.class, 0);
             Class<?> objectClass;
@@ -94,6 +97,7 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                onJsonResponseParser.error();
             }
         } else {
             if ("9999".equals(resp.getCode())) {

@@ -171,7 +171,7 @@ public class DBUtil {
 	public static char getCharacter(Context context,String filename,String key){
 		SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		String s = sp.getString(key, "");
-		char c = s.charAt(0);
+		char c = s.isEmpty() ? 0 : s.charAt(0);
 		return c;
 	}
 	//读取float类型

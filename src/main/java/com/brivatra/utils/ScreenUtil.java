@@ -72,10 +72,10 @@ public class ScreenUtil {
 			int mm_screenX = dm.widthPixels;
 			int mm_screenY = dm.heightPixels;
 			int dpi = dm.densityDpi;
-			// Both operands are int, so inches are truncated: 1080x1920 at 480 dpi gives 2 and 4,
-			// hyp 4.47, which counts as a phone.
-			float disgital_screenX = mm_screenX / dpi;
-			float disgital_screenY = mm_screenY / dpi;
+			// Inches as fractions: 1080x1920 at 480 dpi gives 2.25 and 4, hyp 4.59, which counts as a
+			// phone.
+			float disgital_screenX = (float) mm_screenX / dpi;
+			float disgital_screenY = (float) mm_screenY / dpi;
 			double hyp = Math.sqrt(disgital_screenX * disgital_screenX + disgital_screenY * disgital_screenY);
 			if (5.0 >= hyp) {
 				result = true;

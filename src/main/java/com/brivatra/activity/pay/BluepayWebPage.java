@@ -22,7 +22,7 @@ public class BluepayWebPage {
 		
 		Log.e("打印支付价格", SDKSelfData.selectedGoodsItem.getPay_amount());
 		if(channel_id.equals("52")){
-			String iframsrc_url ="http://in.webpay.bluepay.tech/bluepay/offline.php?productId="+"351"+"&transactionId="+orderId+"&pricelist="+int_amount;
+			String iframsrc_url ="https://in.webpay.bluepay.tech/bluepay/offline.php?productId="+"351"+"&transactionId="+orderId+"&pricelist="+int_amount;
 		
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
 			Log.e("toWebBluePay",iframsrc_url);
@@ -30,7 +30,7 @@ public class BluepayWebPage {
 		if(channel_id.equals("53")){
 			int_amount = finalPrice53(int_amount);
 			
-			String iframsrc_url ="http://th.webpay.bluepay.tech/bluepay/index.php?productId="+"351"+"&transactionId="+orderId+"&price="+int_amount;
+			String iframsrc_url ="https://th.webpay.bluepay.tech/bluepay/index.php?productId="+"351"+"&transactionId="+orderId+"&price="+int_amount;
 		
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
 			Log.e("toWebBluePay",iframsrc_url);
@@ -38,21 +38,21 @@ public class BluepayWebPage {
 		if(channel_id.equals("51")){
 			int_amount = finalPrice51(int_amount);
 			
-			String iframsrc_url ="http://in.webpay.bluepay.tech/bluepay/sms.php?productId="+"351"+"&transactionId="+orderId+"&pricelist="+int_amount;
+			String iframsrc_url ="https://in.webpay.bluepay.tech/bluepay/sms.php?productId="+"351"+"&transactionId="+orderId+"&pricelist="+int_amount;
 		
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
 			Log.e("toWebBluePay",iframsrc_url);
 		}
 		if(channel_id.equals("65")){
-			String iframsrc_url ="http://in.webpay.bluepay.tech/bluepay/index.php?productId="+"351"+"&transactionId="+orderId+"&price="+int_amount;
+			String iframsrc_url ="https://in.webpay.bluepay.tech/bluepay/index.php?productId="+"351"+"&transactionId="+orderId+"&price="+int_amount;
 		
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
 			Log.e("toWebBluePay",iframsrc_url);
 		}
 	
 		if(channel_id.equals("26")||channel_id.equals("27")||channel_id.equals("28")||channel_id.equals("50")){
-			String iframsrc_url ="http://th.webpay.bluepay.tech/bluepay/cashcard/?productId="+"351"
-					+"&redirect_url="+"http://api.sdkhost.example/callback/bluepay"
+			String iframsrc_url ="https://th.webpay.bluepay.tech/bluepay/cashcard/?productId="+"351"
+					+"&redirect_url="+"https://api.sdkhost.example/callback/bluepay"
 					+"&transactionId="+orderId;
 			
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
@@ -64,8 +64,8 @@ public class BluepayWebPage {
 		if(channel_id.equals("48")||channel_id.equals("49")){
 
 			
-			String iframsrc_url ="http://in.webpay.bluepay.tech/bluepay/cashcard/?productId="+"351"
-					+"&redirect_url="+"http://api.sdkhost.example/callback/bluepay"
+			String iframsrc_url ="https://in.webpay.bluepay.tech/bluepay/cashcard/?productId="+"351"
+					+"&redirect_url="+"https://api.sdkhost.example/callback/bluepay"
 					+"&transactionId="+orderId;
 			
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
@@ -75,8 +75,8 @@ public class BluepayWebPage {
 		if(channel_id.equals("43")||channel_id.equals("44")||channel_id.equals("45")||channel_id.equals("46")){
 
 			
-			String iframsrc_url ="http://vn.webpay.bluepay.tech/bluepay/cashcard/?productId="+"351"
-					+"&redirect_url="+"http://api.sdkhost.example/callback/bluepay"
+			String iframsrc_url ="https://vn.webpay.bluepay.tech/bluepay/cashcard/?productId="+"351"
+					+"&redirect_url="+"https://api.sdkhost.example/callback/bluepay"
 					+"&transactionId="+orderId;
 			
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);

@@ -333,7 +333,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 				payparams.put("goods_name", SDKSelfData.selectedGoodsItem.getGoods_name());
 				payparams.put("currency_code", SDKSelfData.selectedGoodsItem.getCurrency());
 				payparams.put("is_debug", "0");
-				ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, "http://www.sdkhost.example/index.php?m=Home&c=Vnpt&a=index", payparams,channel_id);
+				ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, "https://www.sdkhost.example/index.php?m=Home&c=Vnpt&a=index", payparams,channel_id);
 		}else{
 			addFragment(new PayByCard(), PayByCard.class.getSimpleName());
 		}
@@ -364,7 +364,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			payparams.put("goods_name", SDKSelfData.selectedGoodsItem.getGoods_name());
 			payparams.put("currency_code", SDKSelfData.selectedGoodsItem.getCurrency());
 			payparams.put("is_debug", "0");
-			ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, "http://www.sdkhost.example/index.php?m=Home&c=Pay&a=codapay", payparams,channel_id);
+			ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, "https://www.sdkhost.example/index.php?m=Home&c=Pay&a=codapay", payparams,channel_id);
 		
 		} else if(StringUtil.checkArrayString(Apis.UOLPAY, channel_id)){
 			
@@ -378,7 +378,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			payparams.put("currency_code", SDKSelfData.selectedGoodsItem.getCurrency());
 			payparams.put("client_email", SDKApplication.user.getEmail());
 			payparams.put("is_debug", "0");
-			ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, "http://www.sdkhost.example/index.php?m=Home&c=Pay&a=uolpay", payparams,channel_id);
+			ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, "https://www.sdkhost.example/index.php?m=Home&c=Pay&a=uolpay", payparams,channel_id);
 		
 		} else if(channel_id.equals("42")){
 		
@@ -391,7 +391,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			payparams.put("goods_name", SDKSelfData.selectedGoodsItem.getGoods_name());
 			payparams.put("currency_code", SDKSelfData.selectedGoodsItem.getCurrency());
 			payparams.put("user_name", SDKApplication.user.getUser_name());
-			ApplicationUtil.openWebPage(SDKApplication.activity,"http://api.sdkhost.example/webpay/paypal",payparams);
+			ApplicationUtil.openWebPage(SDKApplication.activity,"https://api.sdkhost.example/webpay/paypal",payparams);
 		
 		}
 	}

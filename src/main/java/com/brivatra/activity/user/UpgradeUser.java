@@ -143,6 +143,11 @@ public class UpgradeUser extends BaseFragment{
 			   	Log.e("升级成功后提示信息", "--"+m.getMessage());
 			   	//重新加载浮点
 			   	updateFloat();
+				//进入个人信息界面
+				addFragment(new UserProfile(), UserProfile.class.getSimpleName());
+				//关闭当前界面
+				((FloatActivity)getActivity()).getCurrentStackFragment().goBack();
+				SDKApplication.from = "";
 			   	//关闭当前界面
 			   	pop();
 			}
@@ -192,11 +197,6 @@ public class UpgradeUser extends BaseFragment{
 				BindGuestParams params = new BindGuestParams(username,password,email);				
 				httpTask.postWithDialog(params);
 			}
-			//进入个人信息界面
-			addFragment(new UserProfile(), UserProfile.class.getSimpleName());
-			//关闭当前界面
-			((FloatActivity)getActivity()).getCurrentStackFragment().goBack();
-			SDKApplication.from = "";
 		}else{
 			Toast.makeText(context, ResUtil.stringValue(context, "sea_game_tip_request"), Toast.LENGTH_SHORT).show();
 		}

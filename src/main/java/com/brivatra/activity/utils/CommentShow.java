@@ -5,6 +5,8 @@ import android.util.Log;
 import com.brivatra.SDKApplication;
 import com.brivatra.utils.DBUtil;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class CommentShow {
@@ -31,7 +33,10 @@ public class CommentShow {
 				Log.e("是否弹出好评框", "一分钟内第二次登录且用户没有给好评或者用户没有点击过不再提示");
 				if (DBUtil.getComm(SDKApplication.activity)==true) {
 					String currentDay = getCurrentDay();
-					long diff =Long.parseLong(currentDay)-Long.parseLong(DBUtil.getSuggestionDay(SDKApplication.activity));
+					// days between the two yyyyMMdd dates, rounded for a daylight-saving hour
+					SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+					long diff = Math.round((dayFormat.parse(currentDay, new ParsePosition(0)).getTime()
+							- dayFormat.parse(DBUtil.getSuggestionDay(SDKApplication.activity), new ParsePosition(0)).getTime()) / 86400000.0);
 					Log.e("点击提了意见", "diff"+diff);
 					if(diff<7){
 						flag = false;
@@ -85,7 +90,7 @@ public class CommentShow {
 		int nYear = calendar.get(Calendar.YEAR);// 获取年
 		int nMonth = calendar.get(Calendar.MONTH) + 1;// 获取月，要+1
 		int nDate = calendar.get(Calendar.DATE);// 获取日
-		int nHour12 = calendar.get(Calendar.HOUR);// 获取小时
+		int nHour12 = calendar.get(Calendar.HOUR_OF_DAY);// 获取小时
 		int nMinute = calendar.get(Calendar.MINUTE);// 获取分
 		String sYear = nYear + "";
 		String sMonth;

@@ -81,10 +81,11 @@ public class AsyncPurchaseTask extends BrivatraAsyncTask{
 		}
 		String developerPayload = mjson.toString();
 
-		//developerPayload最多保留256个字符
+		//developerPayload最多保留256个字符: past that the token is left out, so the order id still parses
 		if (developerPayload.length() > 256) {
 			Log.w("Purchase", "developerPayload length > 256");
-			developerPayload = developerPayload.substring(0, 256);
+			mjson.remove("token");
+			developerPayload = mjson.toString();
 		}
 		
 		Log.e("Purchase", "developerPayload length:" + developerPayload.length());
@@ -149,7 +150,7 @@ public class AsyncPurchaseTask extends BrivatraAsyncTask{
 	}
 	
 	/**
-	 * Only logs the consume outcome; it ends no flow and notifies no callback.
+	 * Logs the consume outcome and ends the flow: the progress dialog goes and the pay page closes.
 	 */
 	private IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
         public void onConsumeFinished(Purchase purchase, IabResult result) {
@@ -158,6 +159,11 @@ public class AsyncPurchaseTask extends BrivatraAsyncTask{
             }
             else{
                 Log.e("Purchase", "消费失败");
+            }
+            EndFlag.setEndFlag(true);
+            prompt.dismissProgressDialog();
+            if(act != null){
+                act.finish();
             }
         }
     };
