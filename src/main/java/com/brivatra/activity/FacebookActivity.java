@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivatra.SDKApplication;
+import com.brivatra.apis.Apis;
 import com.brivatra.db.LoginData;
 import com.brivatra.db.LoginDb;
 import com.brivatra.task.HttpTask;
@@ -54,7 +55,7 @@ public class FacebookActivity extends Activity {
 					SDKApplication.rootActivity.finish();
 				}
 				finish();
-				SDKApplication.apis.doCallback("KEY_LOGIN", JSON.toJSONString(user));
+				SDKApplication.apis.doCallback(Apis.KEY_LOGIN, JSON.toJSONString(user));
 				SDKApplication.selfs.doLoginCallback(user);
 			}
 

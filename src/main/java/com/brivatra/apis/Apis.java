@@ -482,19 +482,19 @@ public class Apis implements OnLiftcycle {
 				GoodsData data = entity.getData();
 				// The order of these calls matters. getAllGoodsList keeps the first item seen for
 				// each goods_id, so an id listed under both USD and VND keeps the USD item.
-				getGoodsList(data.getUSD(), goodsList);
-				getGoodsList(data.getVND(), goodsList);
-				getGoodsList(data.getMYR(), goodsList);
-				getGoodsList(data.getSGD(), goodsList);
-				getGoodsList(data.getTHB(), goodsList);
-				getGoodsList(data.getINR(), goodsList);
-				getGoodsList(data.getIDR(), goodsList);
-				getGoodsList(data.getPHP(), goodsList);
-				getGoodsList(data.getAUD(), goodsList);
-				getGoodsList(data.getTWD(), goodsList);
-				getGoodsList(data.getBRL(), goodsList);
-				getGoodsList(data.getNZD(), goodsList);
-				getGoodsList(data.getK3test(), goodsList);
+				addGoods(data.getUSD(), goodsList);
+				addGoods(data.getVND(), goodsList);
+				addGoods(data.getMYR(), goodsList);
+				addGoods(data.getSGD(), goodsList);
+				addGoods(data.getTHB(), goodsList);
+				addGoods(data.getINR(), goodsList);
+				addGoods(data.getIDR(), goodsList);
+				addGoods(data.getPHP(), goodsList);
+				addGoods(data.getAUD(), goodsList);
+				addGoods(data.getTWD(), goodsList);
+				addGoods(data.getBRL(), goodsList);
+				addGoods(data.getNZD(), goodsList);
+				addGoods(data.getK3test(), goodsList);
 
 				SDKSelfData.goodsList = getAllGoodsList(goodsList);
 
@@ -539,7 +539,7 @@ public class Apis implements OnLiftcycle {
 		});
 	}
 
-	private void getGoodsList(List<GoodsItem> mList, List<GoodsItem> goodsList) {
+	private void addGoods(List<GoodsItem> mList, List<GoodsItem> goodsList) {
 		if (mList != null && mList.size() > 0) {
 			for (GoodsItem mItem : mList) {
 				goodsList.add(mItem);

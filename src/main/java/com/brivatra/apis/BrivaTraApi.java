@@ -85,7 +85,7 @@ public class BrivaTraApi {
         Log.e("SDK","addLoginCallBack");
         // The login receiver is stored under the "KEY_LOGIN" key. The other add methods use their
         // own keys.
-        SDKApplication.apis.putCallback("KEY_LOGIN",receiver);
+        SDKApplication.apis.putCallback(Apis.KEY_LOGIN,receiver);
     }
 
     /**
@@ -95,7 +95,7 @@ public class BrivaTraApi {
     public  static void addUpdateCallBack( OnResult receiver )
     {
         Log.e("SDK","addUpdateCallBack");
-        SDKApplication.apis.putCallback("KEY_UPDATE",receiver);
+        SDKApplication.apis.putCallback(Apis.KEY_UPDATE,receiver);
     }
 
     /**
@@ -105,7 +105,7 @@ public class BrivaTraApi {
     public  static void addLogoutCallBack( OnResult receiver )
     {
         Log.e("SDK","addLogoutCallBack");
-        SDKApplication.apis.putCallback("KEY_LOGOUT",receiver);
+        SDKApplication.apis.putCallback(Apis.KEY_LOGOUT,receiver);
     }
 
     /**
@@ -115,7 +115,7 @@ public class BrivaTraApi {
     public  static void addPurchasementCallBack(OnResult receiver)
     {
         Log.e("SDK","addPurchasementCallBack");
-        SDKApplication.apis.putCallback("KEY_PURCHASE",receiver);
+        SDKApplication.apis.putCallback(Apis.KEY_PURCHASE,receiver);
     }
 
     /**

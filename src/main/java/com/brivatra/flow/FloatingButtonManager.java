@@ -109,7 +109,7 @@ public class FloatingButtonManager {
 				x = ScreenUtil.getInStance(ctx).getPxWidth();
 			if (y == -1)
 				y = ScreenUtil.getInStance(ctx).getPxHeight() / 2;
-			mWindowManager = (WindowManager) mContext.getApplicationContext().getSystemService("window");
+			mWindowManager = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			floatButtonView = new FloatButton(this.mContext.getApplicationContext());
 			floatButtonView.setClickable(true);
 			floatButtonView.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.brivatra.SDKApplication;
+import com.brivatra.apis.Apis;
+import com.brivatra.consts.Common;
 import com.brivatra.task.callback.OnJsonResponseParser;
 import com.brivatra.task.callback.OnRequestLiftListener;
 import com.brivatra.task.model.Resp;
@@ -75,7 +77,7 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
     public void onSuccess(final String result) {
         Log.e("HttpTask", "UriResponse:" + result);
         Resp resp = JSON.parseObject(result, Resp.class);
-        if ("0".equals(resp.getCode())) {
+        if (Common.REQUEST_SUCCESS.equals(resp.getCode())) {
             Log.e("onSuccess", "Tip" + resp.getMessage());
             if (onJsonResponseParser == null) {
                 return;
@@ -100,9 +102,9 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
                 onJsonResponseParser.error();
             }
         } else {
-            if ("9999".equals(resp.getCode())) {
+            if (Common.TOKEN_INVALID.equals(resp.getCode())) {
                 DBUtil.setToken(context, "");
-                SDKApplication.apis.doCallback("KEY_LOGOUT", "");
+                SDKApplication.apis.doCallback(Apis.KEY_LOGOUT, "");
                 SDKApplication.selfs.doLogoutCallback();
             }
             if (onJsonResponseParser != null) {

@@ -172,31 +172,30 @@ public class LocalUtil {
 		// This starting value is always replaced by the switch.
 		int fastNetType = 2;
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// The cases are TelephonyManager NETWORK_TYPE_* values as plain ints, with 13 for LTE; any
-		// code above 15 falls to unknown.
+		// Any network type newer than HSPAP falls to unknown.
 		switch (telephonyManager.getNetworkType()) {
-		case 0:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 			fastNetType = NetworkType.NET_TYPE_UNKNOW;
 			break;
-		case 1:
-		case 2:
-		case 4:
-		case 7:
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			fastNetType = NetworkType.NET_TYPE_2G;
 			break;
-		case 3:
-		case 5:
-		case 6:
-		case 8:
-		case 9:
-		case 10:
-		case 12:
-		case 14:
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			fastNetType = NetworkType.NET_TYPE_3G;
 			break;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			fastNetType = NetworkType.NET_TYPE_4G;
 			break;
 		default:
@@ -252,14 +251,14 @@ public class LocalUtil {
 		return result;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static String getLocalMacAddressFromIp(Context context) {
 		String mac_s = "";
 		try {
 			byte[] mac = null;
 			NetworkInterface network = NetworkInterface.getByInetAddress(InetAddress.getByName(getLocalIpAddress()));
 			// getHardwareAddress needs API 9; below that mac stays null and "" is returned.
-			if (Build.VERSION.SDK_INT >= 9)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				mac = network.getHardwareAddress();
 			if (mac == null) {
 				return "";

@@ -87,8 +87,8 @@ public class ScreenUtil {
 	@SuppressLint("NewApi")
 	public boolean isTablet(Context context) {
 		int screenLayout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		// 3 is SCREENLAYOUT_SIZE_LARGE, so large and xlarge screens count as tablets.
-		return screenLayout >= 3;
+		// Large and xlarge screens count as tablets.
+		return screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	public int[] getAvailableScreen(Activity activity) {

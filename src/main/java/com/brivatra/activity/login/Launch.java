@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.brivatra.SDKApplication;
 import com.brivatra.activity.BaseFragment;
 import com.brivatra.activity.FacebookActivity;
+import com.brivatra.apis.Apis;
 import com.brivatra.db.LoginData;
 import com.brivatra.db.LoginDb;
 import com.brivatra.task.HttpTask;
@@ -90,7 +91,7 @@ public class Launch extends BaseFragment {
 				SDKApplication.user = user;
 				getActivity().finish();
 				// The callback receives the whole user as JSON, token included.
-				SDKApplication.apis.doCallback("KEY_LOGIN", userJson);
+				SDKApplication.apis.doCallback(Apis.KEY_LOGIN, userJson);
 				SDKApplication.selfs.doLoginCallback(user);
 			}
 

@@ -30,6 +30,7 @@ import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.adapter.LoginAdapter;
 import com.brivatra.activity.utils.CommentShow;
 import com.brivatra.activity.validator.Validator;
+import com.brivatra.apis.Apis;
 import com.brivatra.db.LoginData;
 import com.brivatra.db.LoginDb;
 import com.brivatra.task.HttpTask;
@@ -230,7 +231,7 @@ public class Login extends BaseFragment {
 					getActivity().finish();
 				}
 				// 返回数据
-				SDKApplication.apis.doCallback("KEY_LOGIN", userJson);
+				SDKApplication.apis.doCallback(Apis.KEY_LOGIN, userJson);
 				SDKApplication.selfs.doLoginCallback(user);
 			}
 

@@ -14,6 +14,7 @@ import com.brivatra.SDKApplication;
 import com.brivatra.activity.BaseFragment;
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.validator.Validator;
+import com.brivatra.apis.Apis;
 import com.brivatra.db.LoginData;
 import com.brivatra.db.LoginDb;
 import com.brivatra.task.HttpTask;
@@ -98,7 +99,7 @@ public class Register extends BaseFragment {
 				SDKApplication.user = user;
 				getActivity().finish();
 				// 返回数据
-				SDKApplication.apis.doCallback("KEY_LOGIN", userJson);
+				SDKApplication.apis.doCallback(Apis.KEY_LOGIN, userJson);
 				SDKApplication.selfs.doLoginCallback(user);
 			}
 

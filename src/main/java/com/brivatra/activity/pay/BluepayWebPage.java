@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.brivatra.activity.utils.ApplicationUtil;
 import com.brivatra.data.SDKSelfData;
+import com.brivatra.task.Const;
 
 public class BluepayWebPage {
 	private Context context;
@@ -22,7 +23,7 @@ public class BluepayWebPage {
 		
 		Log.e("打印支付价格", SDKSelfData.selectedGoodsItem.getPay_amount());
 		if(channel_id.equals("52")){
-			String iframsrc_url ="https://in.webpay.bluepay.tech/bluepay/offline.php?productId="+"351"+"&transactionId="+orderId+"&pricelist="+int_amount;
+			String iframsrc_url =Const.BLUEPAY_52URL+"&transactionId="+orderId+"&pricelist="+int_amount;
 		
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
 			Log.e("toWebBluePay",iframsrc_url);
@@ -30,7 +31,7 @@ public class BluepayWebPage {
 		if(channel_id.equals("53")){
 			int_amount = finalPrice53(int_amount);
 			
-			String iframsrc_url ="https://th.webpay.bluepay.tech/bluepay/index.php?productId="+"351"+"&transactionId="+orderId+"&price="+int_amount;
+			String iframsrc_url =Const.BLUEPAY_53+"&transactionId="+orderId+"&price="+int_amount;
 		
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
 			Log.e("toWebBluePay",iframsrc_url);
@@ -38,21 +39,20 @@ public class BluepayWebPage {
 		if(channel_id.equals("51")){
 			int_amount = finalPrice51(int_amount);
 			
-			String iframsrc_url ="https://in.webpay.bluepay.tech/bluepay/sms.php?productId="+"351"+"&transactionId="+orderId+"&pricelist="+int_amount;
+			String iframsrc_url =Const.BLUEPAY_51URL+"&transactionId="+orderId+"&pricelist="+int_amount;
 		
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
 			Log.e("toWebBluePay",iframsrc_url);
 		}
 		if(channel_id.equals("65")){
-			String iframsrc_url ="https://in.webpay.bluepay.tech/bluepay/index.php?productId="+"351"+"&transactionId="+orderId+"&price="+int_amount;
+			String iframsrc_url =Const.BLUEPAY_65+"&transactionId="+orderId+"&price="+int_amount;
 		
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
 			Log.e("toWebBluePay",iframsrc_url);
 		}
 	
 		if(channel_id.equals("26")||channel_id.equals("27")||channel_id.equals("28")||channel_id.equals("50")){
-			String iframsrc_url ="https://th.webpay.bluepay.tech/bluepay/cashcard/?productId="+"351"
-					+"&redirect_url="+"https://api.sdkhost.example/callback/bluepay"
+			String iframsrc_url =Const.BLUEPAY_URLTH
 					+"&transactionId="+orderId;
 			
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
@@ -64,8 +64,7 @@ public class BluepayWebPage {
 		if(channel_id.equals("48")||channel_id.equals("49")){
 
 			
-			String iframsrc_url ="https://in.webpay.bluepay.tech/bluepay/cashcard/?productId="+"351"
-					+"&redirect_url="+"https://api.sdkhost.example/callback/bluepay"
+			String iframsrc_url =Const.BLUEPAY_URLIN
 					+"&transactionId="+orderId;
 			
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
@@ -75,8 +74,7 @@ public class BluepayWebPage {
 		if(channel_id.equals("43")||channel_id.equals("44")||channel_id.equals("45")||channel_id.equals("46")){
 
 			
-			String iframsrc_url ="https://vn.webpay.bluepay.tech/bluepay/cashcard/?productId="+"351"
-					+"&redirect_url="+"https://api.sdkhost.example/callback/bluepay"
+			String iframsrc_url =Const.BLUEPAY_URLVN
 					+"&transactionId="+orderId;
 			
 			ApplicationUtil.openWebPage(context, iframsrc_url,channel_id);
@@ -189,7 +187,6 @@ public class BluepayWebPage {
 		if(amount > 200){
 			realamount = 250;
 		}
-		int finalprice = realamount*100;
-		return finalprice;
+		return realamount*100;
 	}
 }

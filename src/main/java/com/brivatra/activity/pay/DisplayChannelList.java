@@ -20,6 +20,7 @@ import com.brivatra.apis.Apis;
 import com.brivatra.apis.FirebaseApis;
 import com.brivatra.data.SDKPassData;
 import com.brivatra.data.SDKSelfData;
+import com.brivatra.task.Const;
 import com.brivatra.task.HttpTask;
 import com.brivatra.task.callback.OnJsonResponseParser;
 import com.brivatra.task.http.CreateOrderParams;
@@ -82,7 +83,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 		}
 	}
 	
-	private void getGoodsList(List<GoodsItem> mList,List<GoodsItem> goodsList){
+	private void addGoods(List<GoodsItem> mList,List<GoodsItem> goodsList){
 		if(mList!=null&&mList.size()>0){
 			for (GoodsItem item : mList) {
 				goodsList.add(item);
@@ -119,21 +120,21 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			public void response(GoodsListResponse response) {
 				List<GoodsItem> goodsList = new ArrayList<GoodsItem>();
 				GoodsData data = response.getData();
-				getGoodsList(data.getCNY(),goodsList);
-				getGoodsList(data.getUSD(),goodsList);
-				getGoodsList(data.getVND(),goodsList);
-				getGoodsList(data.getMYR(),goodsList);
-				getGoodsList(data.getSGD(),goodsList);
-				getGoodsList(data.getTHB(),goodsList);
-				getGoodsList(data.getINR(),goodsList);
-				getGoodsList(data.getIDR(),goodsList);
-				getGoodsList(data.getPHP(),goodsList);
-				getGoodsList(data.getAUD(),goodsList);
-				getGoodsList(data.getTWD(),goodsList);
-				getGoodsList(data.getBRL(),goodsList);
-				getGoodsList(data.getNZD(),goodsList);
-				getGoodsList(data.getK3test(),goodsList);
-				getGoodsList(data.getEUR(),goodsList);
+				addGoods(data.getCNY(),goodsList);
+				addGoods(data.getUSD(),goodsList);
+				addGoods(data.getVND(),goodsList);
+				addGoods(data.getMYR(),goodsList);
+				addGoods(data.getSGD(),goodsList);
+				addGoods(data.getTHB(),goodsList);
+				addGoods(data.getINR(),goodsList);
+				addGoods(data.getIDR(),goodsList);
+				addGoods(data.getPHP(),goodsList);
+				addGoods(data.getAUD(),goodsList);
+				addGoods(data.getTWD(),goodsList);
+				addGoods(data.getBRL(),goodsList);
+				addGoods(data.getNZD(),goodsList);
+				addGoods(data.getK3test(),goodsList);
+				addGoods(data.getEUR(),goodsList);
 				SDKSelfData.goodsList = getAllGoodsList(goodsList);
 				Log.e("打印商品数量", "goodsList = " + SDKSelfData.goodsList.size());
 				if (SDKSelfData.goodsList.size() == 0){
@@ -188,7 +189,6 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			
 			@Override
 			public void error() {
-				String channel_id = SDKSelfData.selectedChannel.getChannel_id();
 				Log.e("orderTask", "error");
 			}
 		});
@@ -210,7 +210,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		
 		SDKSelfData.selectedChannel = (Channel) parent.getItemAtPosition(position);
-		if(SDKSelfData.selectedChannel.getChannel_id().equals("1")){
+		if(SDKSelfData.selectedChannel.getChannel_id().equals(Apis.GOOGLEPAY)){
 			 Intent it =new Intent(SDKApplication.activity, GooglePayActivity.class);
 			 SDKApplication.activity.startActivity(it);
 		} else {
@@ -265,7 +265,6 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 	private void setChannelSort() {
 		channel_list = new ArrayList<Channel>();
 		String selected_channel_id = DBUtil.getBuySuccessChannelId(context);
-		String stringid = new String(selected_channel_id);
 		Log.e("打印上次支付的渠道ID", "selected_channel_id = " + selected_channel_id);
 
 		if (StringUtil.isNotEmpty(selected_channel_id)) {
@@ -274,7 +273,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 				if(selected_channel_id.contains(",")){
 					
 					payedchannel = new ArrayList<Channel>();
-					String[] id = stringid.split(",");
+					String[] id = selected_channel_id.split(",");
 					for(int i =0;i<id.length ;i++){
 						if(id[i].equals(channel.getChannel_id())){
 							payedchannel.add(channel);
@@ -298,7 +297,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			}
 		} else {
 			for (Channel channel : SDKSelfData.channelList) {
-				if (channel.getChannel_id().equals("1")) {
+				if (channel.getChannel_id().equals(Apis.GOOGLEPAY)) {
 					channel_list.add(0, channel);
 				} else if (channel.getCurrency_id().substring(0, 2)
 						.equals(SDKApplication.apis.getLocalCountry(context))) {
@@ -319,10 +318,10 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 		String channel_id = SDKSelfData.selectedChannel.getChannel_id();
 		if (StringUtil.checkArrayString(Apis.BLUEPLAY, channel_id)) {
 			getActivity().finish();
-			BluepayWebPage mShow = new BluepayWebPage(context);
-			mShow.toWebBluePay();
+			BluepayWebPage bluePayPage = new BluepayWebPage(context);
+			bluePayPage.toWebBluePay();
 			
-		}  else if(StringUtil.checkArrayString(Apis.VNPTEPAY,channel_id)|| channel_id.equals("21")){
+		}  else if(StringUtil.checkArrayString(Apis.VNPTEPAY,channel_id)|| channel_id.equals(Apis.MYCARD)){
 			if(channel_id.equals("86")){
 				getActivity().finish();
 				HashMap<String, String> payparams = new HashMap<String, String>();
@@ -333,11 +332,11 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 				payparams.put("goods_name", SDKSelfData.selectedGoodsItem.getGoods_name());
 				payparams.put("currency_code", SDKSelfData.selectedGoodsItem.getCurrency());
 				payparams.put("is_debug", "0");
-				ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, "https://www.sdkhost.example/index.php?m=Home&c=Vnpt&a=index", payparams,channel_id);
+				ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, Const.MEGABANK, payparams,channel_id);
 		}else{
 			addFragment(new PayByCard(), PayByCard.class.getSimpleName());
 		}
-		} else if (channel_id.equals("36")) {
+		} else if (channel_id.equals(Apis.K3TEST)) {
 			
 			addFragment(new PayByTest(), PayByTest.class.getSimpleName());
 			
@@ -364,7 +363,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			payparams.put("goods_name", SDKSelfData.selectedGoodsItem.getGoods_name());
 			payparams.put("currency_code", SDKSelfData.selectedGoodsItem.getCurrency());
 			payparams.put("is_debug", "0");
-			ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, "https://www.sdkhost.example/index.php?m=Home&c=Pay&a=codapay", payparams,channel_id);
+			ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, Const.CODAPAY, payparams,channel_id);
 		
 		} else if(StringUtil.checkArrayString(Apis.UOLPAY, channel_id)){
 			
@@ -378,9 +377,9 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			payparams.put("currency_code", SDKSelfData.selectedGoodsItem.getCurrency());
 			payparams.put("client_email", SDKApplication.user.getEmail());
 			payparams.put("is_debug", "0");
-			ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, "https://www.sdkhost.example/index.php?m=Home&c=Pay&a=uolpay", payparams,channel_id);
+			ApplicationUtil.openWebPageNoBasicparam(SDKApplication.activity, Const.UOLPAY, payparams,channel_id);
 		
-		} else if(channel_id.equals("42")){
+		} else if(channel_id.equals(Apis.PAYPAL)){
 		
 			getActivity().finish();
 			HashMap<String, String> payparams = new HashMap<String, String>();
@@ -391,7 +390,7 @@ public class DisplayChannelList extends BaseFragment implements AdapterView.OnIt
 			payparams.put("goods_name", SDKSelfData.selectedGoodsItem.getGoods_name());
 			payparams.put("currency_code", SDKSelfData.selectedGoodsItem.getCurrency());
 			payparams.put("user_name", SDKApplication.user.getUser_name());
-			ApplicationUtil.openWebPage(SDKApplication.activity,"https://api.sdkhost.example/webpay/paypal",payparams);
+			ApplicationUtil.openWebPage(SDKApplication.activity,Const.PAYPAL,payparams);
 		
 		}
 	}

@@ -164,10 +164,10 @@ public class DisplayGoodsList extends BaseFragment implements AdapterView.OnItem
 			blueWeb.toWebBluePay();
 
 		} else if (StringUtil.checkArrayString(Apis.VNPTEPAY, channel_id)
-				|| channel_id.equals("21")) {
+				|| channel_id.equals(Apis.MYCARD)) {
 			// 卡类型的支付方式(Mycard卡)
 			addFragment(new PayByCard(), PayByCard.class.getSimpleName());
-		} else if (channel_id.equals("36")) {
+		} else if (channel_id.equals(Apis.K3TEST)) {
 			// K3测试渠道
 			addFragment(new PayByTest(), PayByTest.class.getSimpleName());
 		} else if (StringUtil.checkArrayString(Apis.MOLPAY, channel_id)) {

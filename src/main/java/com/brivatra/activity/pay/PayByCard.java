@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.brivatra.SDKApplication;
 import com.brivatra.activity.BaseFragment;
 import com.brivatra.activity.validator.Validator;
+import com.brivatra.apis.Apis;
 import com.brivatra.data.SDKSelfData;
 import com.brivatra.db.OrderData;
 import com.brivatra.db.OrderDb;
@@ -269,7 +270,7 @@ public class PayByCard extends BaseFragment {
 				// Both callbacks get the same result, once as JSON under KEY_PURCHASE and once as
 				// the object.
 				SDKApplication.apis.doCallback(
-						"KEY_PURCHASE", supplementParams);
+						Apis.KEY_PURCHASE, supplementParams);
 				SDKApplication.selfs.doPurchaseCallback(purchaseResult);
 			}
 

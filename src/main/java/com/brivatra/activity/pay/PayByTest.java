@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.brivatra.SDKApplication;
 import com.brivatra.activity.BaseFragment;
+import com.brivatra.apis.Apis;
 import com.brivatra.data.SDKPassData;
 import com.brivatra.data.SDKSelfData;
 import com.brivatra.task.HttpTask;
@@ -160,7 +161,7 @@ public class PayByTest extends BaseFragment {
 				// The same result goes out as JSON under KEY_PURCHASE and as the object.
 				String supplementParams = JSON.toJSONString(purchaseResult);
 				SDKApplication.apis.doCallback(
-						"KEY_PURCHASE", supplementParams);
+						Apis.KEY_PURCHASE, supplementParams);
 				SDKApplication.selfs.doPurchaseCallback(purchaseResult);
 
 			}

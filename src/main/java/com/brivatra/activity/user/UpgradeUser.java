@@ -17,6 +17,7 @@ import com.brivatra.activity.BaseFragment;
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.login.Clause;
 import com.brivatra.activity.validator.Validator;
+import com.brivatra.apis.Apis;
 import com.brivatra.apis.FloatingApi;
 import com.brivatra.db.LoginData;
 import com.brivatra.db.LoginDb;
@@ -135,7 +136,7 @@ public class UpgradeUser extends BaseFragment{
 			   	SDKApplication.user.setUser_type("2");
 			   	
 		        //升级成功后通知接入平台
-			   	SDKApplication.apis.doCallback("KEY_UPDATE", 
+			   	SDKApplication.apis.doCallback(Apis.KEY_UPDATE, 
 						JSON.toJSONString(SDKApplication.user));     
 			   	SDKApplication.selfs.doLoginCallback(SDKApplication.user);
 			   	toastValue(m.getMessage());

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.brivatra.SDKApplication;
 import com.brivatra.activity.BaseFragment;
+import com.brivatra.apis.Apis;
 import com.brivatra.task.HttpTask;
 import com.brivatra.task.callback.OnJsonResponseParser;
 import com.brivatra.task.http.LogoutParams;
@@ -75,7 +76,7 @@ public class UserProfile extends BaseFragment {
 				DBUtil.setToken(context, "");
 				close();
 				//向调用方传递登出信息
-				SDKApplication.apis.doCallback("KEY_LOGOUT", "");
+				SDKApplication.apis.doCallback(Apis.KEY_LOGOUT, "");
 				SDKApplication.selfs.doLogoutCallback();
 			}
 

@@ -1,5 +1,6 @@
 package com.brivatra.activity.utils;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.brivatra.SDKApplication;
@@ -36,7 +37,7 @@ public class CommentShow {
 					// days between the two yyyyMMdd dates, rounded for a daylight-saving hour
 					SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
 					long diff = Math.round((dayFormat.parse(currentDay, new ParsePosition(0)).getTime()
-							- dayFormat.parse(DBUtil.getSuggestionDay(SDKApplication.activity), new ParsePosition(0)).getTime()) / 86400000.0);
+							- dayFormat.parse(DBUtil.getSuggestionDay(SDKApplication.activity), new ParsePosition(0)).getTime()) / (double) DateUtils.DAY_IN_MILLIS);
 					Log.e("点击提了意见", "diff"+diff);
 					if(diff<7){
 						flag = false;
