@@ -235,8 +235,7 @@ public class Apis implements OnLiftcycle {
 	 */
 	public String getLocalCountry(Context context) {
 		// The country code is upper-cased. It is empty when the locale has no country.
-		String country = context.getResources().getConfiguration().locale.getCountry().toUpperCase();
-		return country;
+		return context.getResources().getConfiguration().locale.getCountry().toUpperCase();
 	}
 
 	public void putCallback(String key, OnResult callback) {

@@ -171,8 +171,7 @@ public class DBUtil {
 	public static char getCharacter(Context context,String filename,String key){
 		SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		String s = sp.getString(key, "");
-		char c = s.isEmpty() ? 0 : s.charAt(0);
-		return c;
+		return s.isEmpty() ? 0 : s.charAt(0);
 	}
 	//读取float类型
 	public static float getFloat(Context context,String filename,String key){
@@ -227,12 +226,7 @@ public class DBUtil {
 	
 	public static String[] getUserAndPassword(Context context){
 		Map<String,?> map = getExtras(context,FILENAME_LOGIN);
-		String USER_NAME = (String)map.get(Key.USER_NAME);
-		String PASSWORD = (String)map.get(Key.PASSWORD);
-		String[] s = new String[2];
-		s[0] = USER_NAME;
-		s[1] = PASSWORD;
-		return s;
+		return new String[] { (String)map.get(Key.USER_NAME), (String)map.get(Key.PASSWORD) };
 	}
 	
 	public static void setToken(Context context,String token){

@@ -305,8 +305,7 @@ public class LocalUtil {
 	public static String getLocalPhoneLanguage(Context context) {
 		Locale locale = context.getResources().getConfiguration().locale;
 		// Language and country joined by a dash, e.g. "en-US"; an empty country gives "en-".
-		String language = locale.getLanguage() + "-" + locale.getCountry();
-		return language;
+		return locale.getLanguage() + "-" + locale.getCountry();
 	}
 
 	public static void copy(Context context, String content) {
@@ -326,8 +325,7 @@ public class LocalUtil {
 		} catch (final PackageManager.NameNotFoundException e) {
 
 		}
-		final String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	// 手机移动国家代码(MCC+MNC)前3位是MCC，后面是MNC

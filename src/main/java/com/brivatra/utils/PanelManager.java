@@ -77,12 +77,9 @@ public class PanelManager {
 		}
 		sea_game_txt_content.setText(str);
 		// These code points lie above U+FFFF, so Character.toChars builds the surrogate pair.
-		String emojiString1 = getEmojiStringByUnicode(0x1f613);
-		((TextView) emoji_suggestion).setText(emojiString1);
-		String emojiString2 = getEmojiStringByUnicode(0x1f618);
-		((TextView) emoji_discuss).setText(emojiString2);
-		String emojiString3 = getEmojiStringByUnicode(0x1f602);
-		((TextView) emoji_cancle).setText(emojiString3);
+		((TextView) emoji_suggestion).setText(getEmojiStringByUnicode(0x1f613));
+		((TextView) emoji_discuss).setText(getEmojiStringByUnicode(0x1f618));
+		((TextView) emoji_cancle).setText(getEmojiStringByUnicode(0x1f602));
 		txt_suggestion.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

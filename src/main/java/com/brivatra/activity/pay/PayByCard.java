@@ -164,16 +164,15 @@ public class PayByCard extends BaseFragment {
 							cardNumber, cardPassword);
 				}
 
-				Callback.Cancelable cancelable = payTask.postWithDialog(specParams);
+				final Callback.Cancelable cancelable = payTask.postWithDialog(specParams);
 
-				final Callback.Cancelable cancelable1 = cancelable;
 				payTask.getDialog().setOnCancelListener(
 						new DialogInterface.OnCancelListener() {
 
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								if (cancelable1 != null) {
-									cancelable1.cancel();
+								if (cancelable != null) {
+									cancelable.cancel();
 								}
 							}
 						});

@@ -191,16 +191,15 @@ public class PayByTest extends BaseFragment {
 				PayByTestParams payByTestParams = new PayByTestParams(
 						SDKSelfData.orderId, SDKPassData.cpParams.goods_type, SDKApplication.user.getToken(), cardPassword, cardAmount);
 
-				Callback.Cancelable cancelable = payTask.postWithDialog(payByTestParams);
+				final Callback.Cancelable cancelable = payTask.postWithDialog(payByTestParams);
 
-				final Callback.Cancelable cancelable1 = cancelable;
 				payTask.getDialog().setOnCancelListener(
 						new DialogInterface.OnCancelListener() {
 
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								if (cancelable1 != null) {
-									cancelable1.cancel();
+								if (cancelable != null) {
+									cancelable.cancel();
 								}
 							}
 						});

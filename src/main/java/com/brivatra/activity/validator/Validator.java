@@ -131,12 +131,11 @@ public class Validator {
 	 */
 	public static boolean checkBindEmail(Context context, String password,
 			String email) {
-		boolean result = check(context, password,
+		return check(context, password,
 				"sea_game_hint_empty_password",
 				"sea_game_hint_empty_min_password")
 				&& check(context, email, "sea_game_hint_empty_email",
 						"", true);
-		return result;
 	}
 
 	/**
