@@ -34,11 +34,11 @@ public class SDKSelfCallback {
 			// Only user type "1" goes through the guest count; above 4 the Guide view opens
 			// instead of storing the count.
 			if (user.getUser_type().equals("1")) {
-				int dm = DBUtil.getGuestLoginCount(SDKApplication.activity);
-				if (dm > 4) {
+				int guestLoginCount = DBUtil.getGuestLoginCount(SDKApplication.activity);
+				if (guestLoginCount > 4) {
 					SDKApplication.apis.showRootView(Guide.class);
 				} else {
-					DBUtil.setGuestLoginCount(SDKApplication.activity, dm);
+					DBUtil.setGuestLoginCount(SDKApplication.activity, guestLoginCount);
 				}
 			}
 			Log.e("Callback", "Login");

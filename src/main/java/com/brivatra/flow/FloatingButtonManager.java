@@ -168,7 +168,7 @@ public class FloatingButtonManager {
 				}
 			});
 			// setBackRes needs mContext and floatButtonView, so it must follow both.
-			setBackRes(R_drawable_id("sea_game_float_button"));
+			setBackRes(drawableId("sea_game_float_button"));
 			mWindowParams = new WindowManager.LayoutParams();
 			mWindowParams.x = x;
 			mWindowParams.y = y;
@@ -303,9 +303,9 @@ public class FloatingButtonManager {
 					if (popWindow != null && popWindow.isShowPop() == true)
 						return;
 					if (isOnRight) {
-						setBackRes(R_drawable_id("sea_game_float_arrow_right"));
+						setBackRes(drawableId("sea_game_float_arrow_right"));
 					} else {
-						setBackRes(R_drawable_id("sea_game_float_arrow_left"));
+						setBackRes(drawableId("sea_game_float_arrow_left"));
 					}
 					isAlphaArraw = true;
 				}
@@ -318,7 +318,7 @@ public class FloatingButtonManager {
 			if (floatButtonView != null) {
 				if (popWindow != null && popWindow.isShowPop() == true)
 					return;
-				setBackRes(R_drawable_id("sea_game_float_button_alpha"));
+				setBackRes(drawableId("sea_game_float_button_alpha"));
 				isAlphaArraw = false;
 			}
 		}
@@ -341,10 +341,10 @@ public class FloatingButtonManager {
 			if (popWindow != null && popWindow.isShowPop() == true)
 				return;
 			if (!isAlpha) {
-				setBackRes(R_drawable_id("sea_game_float_button_alpha"));
+				setBackRes(drawableId("sea_game_float_button_alpha"));
 				isAlpha = true;
 			} else {
-				setBackRes(R_drawable_id("sea_game_float_button"));
+				setBackRes(drawableId("sea_game_float_button"));
 				isAlpha = false;
 			}
 		}
@@ -375,15 +375,15 @@ public class FloatingButtonManager {
 		if (popWindow != null && popWindow.isShowPop() == true)
 			return;
 		if (isOnRight) {
-			setBackRes(R_drawable_id("sea_game_float_arrow_right"));
+			setBackRes(drawableId("sea_game_float_arrow_right"));
 		} else {
-			setBackRes(R_drawable_id("sea_game_float_arrow_left"));
+			setBackRes(drawableId("sea_game_float_arrow_left"));
 		}
 		isAlphaArraw = true;
 	}
 
-	private int R_drawable_id(String id) {
-		return ResUtil.drawable(mContext, id);
+	private int drawableId(String name) {
+		return ResUtil.drawable(mContext, name);
 	}
 
 	// 设置悬浮窗原图 用来动态改变大小

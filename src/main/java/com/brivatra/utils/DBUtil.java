@@ -274,17 +274,17 @@ public class DBUtil {
 	}
 	
 	public static void setLoginCount(Context context,int lastCount){
-		int con=0;
+		int count=0;
 		if (lastCount<0){
-			con=0;
+			count=0;
 		}else{
 			if(!CommentShow.getCurrentDay().equals(DBUtil.getLastLoginDay(context)) && !DBUtil.getLastLoginDay(context).isEmpty()){
-				con=1;
+				count=1;
 		   }else{
-			   con=lastCount+1;
+			   count=lastCount+1;
 		   }
 		}
-		setInteger(context, FILENAME_LOGINCOUNT, Key.LOGIN_COUNT, con);
+		setInteger(context, FILENAME_LOGINCOUNT, Key.LOGIN_COUNT, count);
 	}
 	public static int getLoginCount(Context context){
 		return getInteger(context, FILENAME_LOGINCOUNT, Key.LOGIN_COUNT);
@@ -295,8 +295,8 @@ public class DBUtil {
 	public static Boolean getIsShow(Context context){
 		return getBoolean(context, FILENAME_SHOWCOMM, Key.SHOW_COMM);
 	}
-	public static void setComm(Context context,boolean isShow){
-		setBoolean(context, FILENAME_COMM, Key.CLICK_COMM, isShow);
+	public static void setComm(Context context,boolean clicked){
+		setBoolean(context, FILENAME_COMM, Key.CLICK_COMM, clicked);
 	}
 	public static Boolean getComm(Context context){
 		return getBoolean(context, FILENAME_COMM, Key.CLICK_COMM);
@@ -334,8 +334,8 @@ public class DBUtil {
 	public static String getGuestLoginAcount(Context context){
 		return getString(context, FILENAME_GUESTACOUNT, Key.GUEST_ACOUNT);
 	}
-	public static void setFbLoginAcount(Context context,String guestacount){
-		setString(context, FILENAME_FBACOUNT, Key.FB_ACOUNT, guestacount);
+	public static void setFbLoginAcount(Context context,String fbAccount){
+		setString(context, FILENAME_FBACOUNT, Key.FB_ACOUNT, fbAccount);
 	}
 	public static String getFbLoginAcount(Context context){
 		return getString(context, FILENAME_FBACOUNT, Key.FB_ACOUNT);

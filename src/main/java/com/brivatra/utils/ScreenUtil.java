@@ -69,14 +69,14 @@ public class ScreenUtil {
 		if (telManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			int mm_screenX = dm.widthPixels;
-			int mm_screenY = dm.heightPixels;
+			int widthPixels = dm.widthPixels;
+			int heightPixels = dm.heightPixels;
 			int dpi = dm.densityDpi;
 			// Inches as fractions: 1080x1920 at 480 dpi gives 2.25 and 4, hyp 4.59, which counts as a
 			// phone.
-			float disgital_screenX = (float) mm_screenX / dpi;
-			float disgital_screenY = (float) mm_screenY / dpi;
-			double hyp = Math.sqrt(disgital_screenX * disgital_screenX + disgital_screenY * disgital_screenY);
+			float widthInches = (float) widthPixels / dpi;
+			float heightInches = (float) heightPixels / dpi;
+			double hyp = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
 			if (5.0 >= hyp) {
 				result = true;
 			}

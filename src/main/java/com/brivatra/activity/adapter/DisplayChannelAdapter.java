@@ -28,7 +28,6 @@ public class DisplayChannelAdapter extends BaseAdapter {
 
 	private Context context;
 	String selected_channel_id;
-	String stringid;
 
 	/**
 	 * Static, so every new adapter replaces the map that getIspayed returns. Keys are list
@@ -36,12 +35,11 @@ public class DisplayChannelAdapter extends BaseAdapter {
 	 */
 	private static HashMap<Integer, Boolean> ispayed;
 
-	public DisplayChannelAdapter(Context context, List<Channel> games) {
+	public DisplayChannelAdapter(Context context, List<Channel> channels) {
 		selected_channel_id = DBUtil.getBuySuccessChannelId(context);
-		stringid = new String(selected_channel_id);
 		ispayed = new HashMap<Integer, Boolean>();
 		this.context = context;
-		this.mList = games;
+		this.mList = channels;
 		initData();
 	}
 
@@ -50,7 +48,7 @@ public class DisplayChannelAdapter extends BaseAdapter {
 		// The map is filled only for a multi-id value like "3,7". A single id like "7" is compared
 		// directly in getView instead.
 		if(selected_channel_id.contains(",")){
-			String id[] = stringid.split(",");
+			String id[] = selected_channel_id.split(",");
 			for (int i = 0; i < mList.size(); i++) {
 				// Every position gets false first, so getView finds an entry for each position
 				// that was in the list at construction.

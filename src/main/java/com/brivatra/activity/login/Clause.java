@@ -37,20 +37,20 @@ public class Clause extends BaseFragment {
 	public void initData() {
 		String url = null;
 
-		String language = SDKApplication.apis.getLocalCountry(context);
+		String country = SDKApplication.apis.getLocalCountry(context);
 		// Matched by suffix, so both "zh_CN" and "CN" hit here. TW and HK share one page, and any
 		// other country gets the English page.
-		if (language.endsWith("CN")) {
+		if (country.endsWith("CN")) {
 			url = "http://docs.example/privacy-policy-CN.html";
-		} else if (language.endsWith("TW") || language.endsWith("HK")) {
+		} else if (country.endsWith("TW") || country.endsWith("HK")) {
 			url = "http://docs.example/privacy-policy-TW.html";
-		} else if (language.endsWith("VN")) {
+		} else if (country.endsWith("VN")) {
 			url = "http://docs.example/privacy-policy-VN.html";
-		}else if (language.endsWith("TH")) {
+		}else if (country.endsWith("TH")) {
 			url = "http://docs.example/privacy-policy-TH.html";
-		}else if (language.endsWith("ID")) {
+		}else if (country.endsWith("ID")) {
 			url = "http://docs.example/privacy-policy-ID.html";
-		}else if (language.endsWith("ES")) {
+		}else if (country.endsWith("ES")) {
 			url = "http://docs.example/privacy-policy-ES.html";
 		}else {
 			url = "http://docs.example/privacy-policy-EN.html";

@@ -157,11 +157,11 @@ public class Login extends BaseFragment {
 	public void getCofig() {
 		SDKApplication.config = new GameConfig();
 		GameConfigParams params = new GameConfigParams();
-		HttpTask<GameConfigResponse> httpTasks = new HttpTask<GameConfigResponse>(
+		HttpTask<GameConfigResponse> configTask = new HttpTask<GameConfigResponse>(
 				SDKApplication.activity, SDKApplication.activity
 						.getString(ResUtil.string(SDKApplication.activity,
 								"sea_game_tip_requestgameconfig")));
-		httpTasks.setOnJsonResponseParser(new OnJsonResponseParser<GameConfigResponse>() {
+		configTask.setOnJsonResponseParser(new OnJsonResponseParser<GameConfigResponse>() {
 			@Override
 			public void response(GameConfigResponse response) {
 				SDKApplication.config = response.getData();
@@ -176,7 +176,7 @@ public class Login extends BaseFragment {
 			public void error() {
 			}
 		});
-		httpTasks.post(params);
+		configTask.post(params);
 	}
 
 	@Override

@@ -88,8 +88,8 @@ public class Register extends BaseFragment {
 
 				// 保存登录信息
 				LoginDb db = LoginDb.getIntance();
-				LoginData oldLoginData = new LoginData(username, password);
-				db.saveLogin(oldLoginData);
+				LoginData loginData = new LoginData(username, password);
+				db.saveLogin(loginData);
 
 				User user = response.getData();
 				// 保存用户信息

@@ -39,7 +39,7 @@ import org.xutils.common.Callback;
  */
 public class PayByCard extends BaseFragment {
 
-	private EditText amountEdit, pinEdit;// 输入卡号，密码
+	private EditText cardNumberEdit, pinEdit;// 输入卡号，密码
 	private View sure, left, note;
 	private TextView goodsDesc, gameCoin;
 	private HttpTask<RespResponse> payTask;
@@ -54,7 +54,7 @@ public class PayByCard extends BaseFragment {
 
 		goodsDesc = (TextView) findView("sea_game_goods_desc");
 		gameCoin = (TextView) findView("sea_game_game_coin");
-		amountEdit = (EditText) findView("sea_game_input_card_account");
+		cardNumberEdit = (EditText) findView("sea_game_input_card_account");
 		pinEdit = (EditText) findView("sea_game_input_card_password");
 		sure = findView("sea_game_sure");
 		left = findView("sea_game_left_layout");
@@ -141,7 +141,7 @@ public class PayByCard extends BaseFragment {
 		super.onClick(v);
 
 		if (v == sure) {
-			cardNumber = amountEdit.getText().toString().trim();
+			cardNumber = cardNumberEdit.getText().toString().trim();
 			cardPassword = pinEdit.getText().toString().trim();
 			if (Validator.check3rdPayCard(context, cardNumber, cardPassword)) {
 

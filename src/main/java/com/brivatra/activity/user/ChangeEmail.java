@@ -118,11 +118,11 @@ public class ChangeEmail extends BaseFragment {
 		Spanned spanned = null;
 		if (StringUtil.isNotEmpty(email)) {
 			int sep = email.indexOf("@");
-			int left = sep / 4;
-			int right = left + sep / 2;
+			int maskStart = sep / 4;
+			int maskEnd = maskStart + sep / 2;
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < email.length(); i++) {
-				if (i >= left && i <= right) {
+				if (i >= maskStart && i <= maskEnd) {
 					buffer.append("*");
 				} else {
 					buffer.append(email.charAt(i));

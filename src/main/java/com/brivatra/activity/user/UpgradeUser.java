@@ -115,7 +115,7 @@ public class UpgradeUser extends BaseFragment{
 		httpTask.setOnJsonResponseParser(new OnJsonResponseParser<RespResponse>() {
 
 			@Override
-			public void response(RespResponse m) {
+			public void response(RespResponse response) {
 
 				LoginDb loginDb = LoginDb.getIntance();
 		        if(DBUtil.getLastLoginType(getActivity()).equals("1")){
@@ -139,9 +139,9 @@ public class UpgradeUser extends BaseFragment{
 			   	SDKApplication.apis.doCallback(Apis.KEY_UPDATE, 
 						JSON.toJSONString(SDKApplication.user));     
 			   	SDKApplication.selfs.doLoginCallback(SDKApplication.user);
-			   	toastValue(m.getMessage());
+			   	toastValue(response.getMessage());
 			  
-			   	Log.e("升级成功后提示信息", "--"+m.getMessage());
+			   	Log.e("升级成功后提示信息", "--"+response.getMessage());
 			   	//重新加载浮点
 			   	updateFloat();
 				//进入个人信息界面

@@ -71,7 +71,7 @@ public class UserProfile extends BaseFragment {
 		httpTask.setOnJsonResponseParser(new OnJsonResponseParser<RespResponse>() {
 
 			@Override
-			public void response(RespResponse m) {	
+			public void response(RespResponse response) {	
 
 				DBUtil.setToken(context, "");
 				close();

@@ -91,12 +91,12 @@ public class CommentShow {
 		int nYear = calendar.get(Calendar.YEAR);// 获取年
 		int nMonth = calendar.get(Calendar.MONTH) + 1;// 获取月，要+1
 		int nDate = calendar.get(Calendar.DATE);// 获取日
-		int nHour12 = calendar.get(Calendar.HOUR_OF_DAY);// 获取小时
+		int nHour = calendar.get(Calendar.HOUR_OF_DAY);// 获取小时
 		int nMinute = calendar.get(Calendar.MINUTE);// 获取分
 		String sYear = nYear + "";
 		String sMonth;
 		String sDate;
-		String sHour12;
+		String sHour;
 		String sMinute;
 		if (nMonth <= 9) {
 			sMonth = "0" + nMonth;
@@ -108,19 +108,19 @@ public class CommentShow {
 		} else {
 			sDate = nDate + "";
 		}
-		if (nHour12 <= 9) {
-			sHour12 = "0" + nHour12;
+		if (nHour <= 9) {
+			sHour = "0" + nHour;
 		} else {
-			sHour12 = nHour12 + "";
+			sHour = nHour + "";
 		}
 		if (nMinute <= 9) {
 			sMinute = "0" + nMinute;
 		} else {
 			sMinute = nMinute + "";
 		}
-		String sunTime = sYear + sMonth + sDate + sHour12 + sMinute;
+		String currentMinute = sYear + sMonth + sDate + sHour + sMinute;
 
-		Log.e("getCurrentMinute()", "现在的时间" + sunTime);
-		return sunTime;
+		Log.e("getCurrentMinute()", "现在的时间" + currentMinute);
+		return currentMinute;
 	}
 }

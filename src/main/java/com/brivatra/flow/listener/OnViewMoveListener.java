@@ -4,6 +4,6 @@ import android.view.View;
 
 public interface OnViewMoveListener {
 	
-	void move(View v,int pointX,int pointY,boolean showPop);
+	void move(View v,int pointX,int pointY,boolean isEndMove);
 
 }

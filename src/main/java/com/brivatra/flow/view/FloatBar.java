@@ -74,7 +74,7 @@ public class FloatBar {
         // points use x = button width and right points use x = -width. Lower points use y = button
         // height - height.
         if (pointX <= pixelsX / 2) {
-            if (pointY <= +pixelsY / 2) { // 第一象限
+            if (pointY <= pixelsY / 2) { // 第一象限
                 mPopupWindow.showAtLocation(button, Gravity.NO_GRAVITY, button.getWidth(), 0);
             } else { // 第四象限
                 mPopupWindow.showAtLocation(button, Gravity.NO_GRAVITY, button.getWidth(),

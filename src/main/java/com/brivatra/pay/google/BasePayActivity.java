@@ -169,7 +169,7 @@ public abstract class BasePayActivity extends Activity {
      * dismissed, and neither the inventory query nor the order post happens here.
      */
     protected void efunHelperSetUp() {
-        if (mHelper != null && !mHelper.ismSetupDone()) {
+        if (mHelper != null && !mHelper.isSetupDone()) {
             Log.e("Purchase", "startSetup.");
             // Begin setup.
             mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {

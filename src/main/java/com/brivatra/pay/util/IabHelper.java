@@ -55,7 +55,7 @@ public class IabHelper {
 		debugLog = enable;
 	}
 
-	public boolean ismSetupDone() {
+	public boolean isSetupDone() {
 		return setupDone;
 	}
 
